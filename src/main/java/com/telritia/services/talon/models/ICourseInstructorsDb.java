@@ -1,0 +1,20 @@
+package com.telritia.services.talon.models;
+
+import com.telritia.services.talon.contracts.CourseInstructor;
+
+import java.util.List;
+
+public interface ICourseInstructorsDb {
+	
+	List<CourseInstructor> fetchAll();
+	
+	long addCourseInstructor(CourseInstructor courseInstructor);
+	
+	/**
+	 * Looks up one course-instructor pairing, which needs both ids.
+	 */
+	CourseInstructor fetchCourseInstructor(long courseId, long instructorId);
+	CourseInstructor[] fetchPerCourse(long courseId);
+	
+	void clear();
+}

@@ -1,0 +1,24 @@
+package com.telritia.services.talon.serviceclients;
+
+/**
+ * Request URIs are relative service paths such as "CourseService.svc/1/InstructorGuidance".
+ * Callers check isModified() before changing local storage, and leave it alone when it is false.
+ */
+public interface IServicesClient
+{
+    <T> ServiceResponse<T> requestGet(String requestUri, Class<T> responseType);
+
+    <T> ServiceResponse<T> requestGet(String requestUri, Class<T> responseType, String accessToken);
+
+    <T> ServiceResponse<T> requestCachingGet(String requestUri, Class<T> responseType);
+
+    <T> ServiceResponse<T> requestCachingGet(String requestUri, Class<T> responseType, String accessToken);
+
+    <T> ServiceResponse<T> requestCachingGet(String requestUri, Class<T> responseType, int cacheDuration);
+
+    <T> ServiceResponse<T> requestCachingGet(String requestUri, Class<T> responseType, int cacheDuration, String accessToken);
+
+    <T, U> ServiceResponse<T> requestPost(String requestUri, Class<U> messageType, U message, Class<T> responseType);
+
+    <T, U> ServiceResponse<T> requestPut(String requestUri, Class<U> messageType, U message, Class<T> responseType);
+}

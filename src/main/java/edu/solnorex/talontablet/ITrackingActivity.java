@@ -1,0 +1,6 @@
+package edu.solnorex.talontablet;
+
+public interface ITrackingActivity {
+    public void trackCreate(String screenName);
+    public void trackClick(String category, String name, String username, int screenId);
+}

@@ -1,0 +1,9 @@
+package edu.solnorex.talontablet;
+
+import android.app.Application;
+
+/**
+ * Application subclass with no behaviour of its own.
+ */
+public class TalonApplication extends Application {
+}

@@ -41,7 +41,7 @@ public class TalonResponseErrorHandler extends DefaultResponseErrorHandler {
         		MediaType contentType = headers.getContentType();
         		if (contentType != null) {
         			String subtype = contentType.getSubtype();
-        			if (subtype != null && contentTypes.getSubtype() != null && subtype.equals(contentTypes)) {
+        			if (subtype != null && contentTypes.getSubtype() != null && subtype.equals(contentTypes.getSubtype())) {
         				List<HttpMessageConverter<?>> messageConverters = restTemplate.getMessageConverters();
         				if (messageConverters != null) {
         					HttpMessageConverterExtractor<com.telritia.services.talon.contracts.Error> extractor = new HttpMessageConverterExtractor<com.telritia.services.talon.contracts.Error>(com.telritia.services.talon.contracts.Error.class, restTemplate.getMessageConverters());

@@ -1,5 +1,6 @@
 package com.telritia.services.talon.helpers;
 
+import android.util.Base64;
 import com.telritia.services.talon.contracts.AuthorizationCredentials;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.inject.Inject;

@@ -6,11 +6,12 @@ set -euo pipefail
 framework=$1
 out=target/res
 mkdir -p $out target/test-classes/com/android/tools target/monitor
-awk '/static final class [a-z]+/{t=$5} /static final int [A-Za-z0-9_]+=0x7f/{split($5,a,"=");sub(/;/,"",a[2]);print "edu.solnorex.talontablet:" t "/" a[1] " = " a[2]}' \
+awk '/static final class [a-z]+/{t=$5} /static final int [A-Za-z0-9_]+=0x7f/{split($5,a,"=");sub(/;/,"",a[2]);n=a[1];if(t=="style")gsub(/_/,".",n);print "edu.solnorex.talontablet:" t "/" n " = " a[2]}' \
     src/main/java/edu/solnorex/talontablet/R.java > $out/stable-ids.txt
 rm -f $out/compiled.zip
 aapt2 compile --dir src/main/res -o $out/compiled.zip
-aapt2 link -o $out/resources.ap_ -I "$framework" --manifest src/main/AndroidManifest.xml \
+aapt2 link -o $out/resources.ap_ -I "$framework" --manifest src/main/AndroidManifest.xml -A src/main/assets \
+    --warn-manifest-validation \
     --stable-ids $out/stable-ids.txt $out/compiled.zip
 cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$out/resources.ap_

@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.inject.Injector;
 
 import java.nio.file.Paths;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import roboguice.RoboGuice;
 import talon.stub.TalonServer;
@@ -38,26 +40,42 @@ public abstract class TalonTestCase {
     protected static final String FACULTY = "rsmith";
     protected static final String FACULTY_PASSWORD = "talon-faculty";
 
+    /** AsyncTasks started and not yet finished; they run one after another, as AsyncTask.execute runs them. */
+    private static final AtomicInteger pending = new AtomicInteger();
+    private ExecutorService tasks;
+
     protected TalonServer server;
 
     @Before
     public void startServer() throws Exception {
         server = TalonServer.start(Paths.get("stubs/data"), TalonServer.DEFAULT_PORT);
+        tasks = Executors.newSingleThreadExecutor();
+        pending.set(0);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            pending.incrementAndGet();
+            tasks.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
+        });
     }
 
     @After
     public void stopServer() {
+        settle();
+        tasks.shutdownNow();
         server.stop();
     }
 
     /** Runs the main looper until no AsyncTask is running or queued and the looper is idle. */
     protected static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int quiet = 0;
-        for (long end = System.currentTimeMillis() + 20000; quiet < 3; ) {
+        for (long end = System.currentTimeMillis() + 20000; quiet < 2; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             if (System.currentTimeMillis() > end) {
                 fail("background work did not settle");
             }

@@ -252,7 +252,9 @@ public class LoginActivity extends TrackingActivity {
                     // AUTHENTICATION_COMPLETED_MESSAGE_ID.
                     progressBuilder.loadershow();
                 } else {
-                    authenticationErrorHandler.displayError(AuthenticationErrorHandler.AuthenticationError.INVALID_CREDENTIALS);
+                    authenticationErrorHandler.displayError(loginUserIdEdit.getText().toString().length() == 0
+                            ? AuthenticationErrorHandler.AuthenticationError.INVALID_USERID
+                            : AuthenticationErrorHandler.AuthenticationError.INVALID_PASSWORD);
                     progressBuilder.loaderhide();
                 }
             }

@@ -135,6 +135,13 @@ public final class TalonServer {
         }
     }
 
+    /** Test hook: replaces the data's top-level entry (e.g. "Status") with the JSON, until reset(). */
+    public void put(String key, String json) throws IOException {
+        synchronized (data) {
+            data.root.set(key, TalonData.JSON.readTree(json));
+        }
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

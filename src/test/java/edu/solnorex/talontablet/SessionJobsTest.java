@@ -12,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,19 +24,14 @@ import com.telritia.services.talon.helpers.ISessionHandler;
 import com.telritia.services.talon.models.ICoursesDb;
 import com.telritia.ui.talon.Strings;
 
-import java.util.ArrayDeque;
 import java.util.Calendar;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
 
 import net.hockeyapp.android.CrashManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,52 +44,9 @@ public class SessionJobsTest extends TalonTestCase {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Talon", Context.MODE_PRIVATE);
     }
 
-    /**
-     * Runs the app's AsyncTasks one after another, as AsyncTask's serial executor does, but all inside one task of
-     * AsyncTask's pool that stays active until none is left. settle() watches that pool, and the serial executor leaves
-     * it without an active task while it hands the next task to a thread that has not started yet.
-     */
-    private static final class OnePoolTask implements Executor {
-        private final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
-        private boolean running;
-
-        @Override
-        public void execute(Runnable task) {
-            synchronized (this) {
-                tasks.add(task);
-                if (running) {
-                    return;
-                }
-                running = true;
-            }
-            CountDownLatch started = new CountDownLatch(1);
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-                started.countDown();
-                for (Runnable next = next(); next != null; next = next()) {
-                    Thread.interrupted(); // as the pool does between tasks: a cancelled task's interrupt ends with it
-                    next.run();
-                }
-            });
-            try {
-                started.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-
-        private synchronized Runnable next() {
-            Runnable next = tasks.poll();
-            running = next != null;
-            return next;
-        }
-    }
-
-    /** Keeps background work inside its own test, and the stand-ins at their defaults. */
+    /** Keeps the stand-ins at their defaults. */
     @Before
-    @After
-    public void settleAndResetStandIns() {
-        settle();
-        ShadowPausedAsyncTask.overrideExecutor(new OnePoolTask());
+    public void resetStandIns() {
         AppUpdateManagerFactory.reset();
         CrashManager.reset();
     }

@@ -380,13 +380,13 @@ final class Api {
         return get(TalonData.JSON.createArrayNode().addAll(items(r.course, "Exams")), "Id", r.id(2), "exam");
     }
 
-    /** The user's attempts at the exam, oldest first, marked expired once their end has passed unfinished. */
+    /** The user's attempts at the exam, oldest first, marked expired once their time limit has passed unfinished. */
     private List<ObjectNode> attempts(Req r, ObjectNode exam) {
         List<ObjectNode> mine = new ArrayList<>();
         for (ObjectNode a : objs(r.course.path("Attempts"))) {
             if (a.path("ExamId").asLong() == exam.get("Id").asLong() && a.path("UserId").asLong() == userId(r)) {
-                Instant end = TalonData.parse(a.path("End"));
-                if (!a.path("IsCompleted").asBoolean() && end != null && Instant.now().isAfter(end)) {
+                Instant deadline = deadline(exam, a);
+                if (!a.path("IsCompleted").asBoolean() && deadline != null && Instant.now().isAfter(deadline)) {
                     a.put("IsExpired", true);
                 }
                 mine.add(a);
@@ -408,6 +408,12 @@ final class Api {
         throw new Fail(404, "Unknown attempt " + r.id(3));
     }
 
+    /** The attempt's Start plus the exam's Duration in minutes; null for an untimed exam (Duration 0). */
+    private static Instant deadline(ObjectNode exam, ObjectNode attempt) {
+        long minutes = exam.path("Duration").asLong(0);
+        return minutes > 0 ? TalonData.parse(attempt.path("Start")).plusSeconds(60 * minutes) : null;
+    }
+
     private static boolean isOpen(ObjectNode attempt) {
         return !attempt.path("IsCompleted").asBoolean() && !attempt.path("IsExpired").asBoolean();
     }
@@ -418,7 +424,7 @@ final class Api {
         return out.put("LmsDate", TalonData.now());
     }
 
-    /** A new attempt; its End is the start plus the exam's Duration in minutes (none when Duration is 0). */
+    /** A new attempt; its End stays null while it is open, as the app resumes an attempt with no End. */
     private JsonNode startAttempt(Req r) {
         ObjectNode exam = exam(r);
         List<ObjectNode> mine = attempts(r, exam);
@@ -428,11 +434,8 @@ final class Api {
         if (!mine.isEmpty() && !exam.path("IsRetakeable").asBoolean()) {
             throw new Fail(400, "This exam can't be retaken");
         }
-        Instant start = Instant.now();
-        long minutes = exam.path("Duration").asLong(0);
         ObjectNode a = obj().put("Id", data.newId()).put("ExamId", exam.get("Id").asLong()).put("UserId", userId(r))
-                .put("Start", TalonData.format(start))
-                .put("End", minutes > 0 ? TalonData.format(start.plusSeconds(60 * minutes)) : null)
+                .put("Start", TalonData.now()).putNull("End")
                 .put("IsCompleted", false).put("IsExpired", false).put("ExamToken", UUID.randomUUID().toString());
         a.putObject("Answers");
         list(r.course, "Attempts").add(a);
@@ -503,7 +506,7 @@ final class Api {
             throw new Fail(400, "Attempt already completed");
         }
         Instant now = Instant.now();
-        Instant end = TalonData.parse(attempt.path("End"));
+        Instant end = deadline(exam, attempt);
         attempt.put("End", TalonData.format(end != null && end.isBefore(now) ? end : now)).put("IsCompleted", true);
         double points = 0;
         double possible = 0;

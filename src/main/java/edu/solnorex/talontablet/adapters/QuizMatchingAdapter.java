@@ -113,14 +113,18 @@ public class QuizMatchingAdapter extends ArrayAdapter<ExamIdStringPair>
 
             // Get user answer (stored as ID's); build mapping.
             if (question.getAnswer() != null) {
-                // Answers are stored as ID pairs. Row p is paired with premises[p-1], and the
-                // stored choice ID is shown as a number. If several answers share that premise ID,
-                // the last one wins. If none match, the field keeps its inflated content.
+                // Answers are stored as ID pairs. Row p holds choices[p-1], and its field shows the
+                // 1-based number of the premise paired with that choice, as it was typed. If none
+                // match, the field keeps its inflated content.
                 for (ExamIdIdPair answer : question.getAnswer()) {
                     // Map the answer to the correct position.
-                    if (answer.getPremiseId() == question.getPremises()[position-1].getId()) {
-                        ((EditText) view.findViewById(R.id.quizAnswer)).setText
-                                (Long.toString(answer.getChoiceId()));
+                    if (answer.getChoiceId() == question.getChoices()[position-1].getId()) {
+                        for (int premise = 0; premise < question.getPremises().length; premise++) {
+                            if (question.getPremises()[premise].getId() == answer.getPremiseId()) {
+                                ((EditText) view.findViewById(R.id.quizAnswer)).setText
+                                        (Integer.toString(premise + 1));
+                            }
+                        }
                     }
                 }
             }

@@ -19,13 +19,9 @@ import com.telritia.services.talon.contracts.Course;
 import com.telritia.services.talon.models.ICoursesDb;
 import com.telritia.services.talon.serviceclients.ICoursesClient;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,23 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class QuizActivityTest extends TalonTestCase {
 
     private CourseHomeActivity home;
-
-    /**
-     * The models keep their compiled inserts in static fields, made on the database of the first test that inserts;
-     * they are dropped so that each test's rows reach its own database.
-     */
-    @Before
-    public void dropStaticInserts() throws Exception {
-        for (File model : new File("src/main/java/com/telritia/services/talon/models").listFiles()) {
-            Class<?> type = Class.forName("com.telritia.services.talon.models." + model.getName().replace(".java", ""));
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType().getSimpleName().endsWith("InsertHelper")) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-    }
 
     /** Signs in, stores the schedule as the landing screen does, opens HIST201's course home and taps the quiz's cell. */
     private QuizActivity openQuiz(String title) {

@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import com.google.inject.Injector;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -61,6 +64,23 @@ public abstract class TalonTestCase {
                 }
             });
         });
+    }
+
+    /**
+     * The models keep their compiled inserts in static fields, made on the database of the first test that inserts;
+     * they are dropped so that each test's rows reach its own database.
+     */
+    @Before
+    public void dropStaticInserts() throws Exception {
+        for (File model : new File("src/main/java/com/telritia/services/talon/models").listFiles()) {
+            Class<?> type = Class.forName("com.telritia.services.talon.models." + model.getName().replace(".java", ""));
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType().getSimpleName().endsWith("InsertHelper")) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     @After

@@ -1,0 +1,229 @@
+package edu.solnorex.talontablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telritia.services.talon.contracts.Assignment;
+import com.telritia.services.talon.contracts.CacheMetadata;
+import com.telritia.services.talon.models.ICacheMetadataDb;
+import com.telritia.services.talon.models.ICoursesDb;
+import com.telritia.services.talon.models.IEnrolleesDb;
+import com.telritia.services.talon.serviceclients.ICoursesClient;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Course home (jobs.md section 3): units, the course tray, week overview, guidance, assignments and the syllabus. */
+public class CourseHomeTest extends TalonTestCase {
+
+    /**
+     * The Db classes keep their compiled inserts in static fields, bound to the database they were first made on. The app has
+     * one database per process; each test here has a fresh one, so the inserts of earlier tests are dropped.
+     */
+    @Before
+    public void forgetInsertsOfEarlierTests() throws Exception {
+        for (String table : new String[] {"Courses", "CourseInstructors", "Enrollees", "Contacts", "PhoneNumber", "Posts",
+                "AllPosts", "PostResponseCounts", "PostReadStatuses", "CalendarItems"}) {
+            for (Field field : Class.forName("com.telritia.services.talon.models." + table + "DbSqliteImpl").getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Signs in and opens the course home of the course with this LMS id, as the landing screen does. */
+    private static CourseHomeActivity openCourse(String user, String password, long lmsId) {
+        LoginActivity login = signIn(user, password);
+        injector(login).getInstance(ICoursesClient.class).FetchAndPersist();
+        return openCourse(login, lmsId);
+    }
+
+    private static CourseHomeActivity openCourse(Activity from, long lmsId) {
+        ICoursesDb courses = injector(from).getInstance(ICoursesDb.class);
+        Intent intent = new Intent().putExtra("course", courses.fetchCourseByLmsId(lmsId))
+                .putExtra("courselist", (Serializable) courses.fetchByCategory("current"));
+        CourseHomeActivity home = start(CourseHomeActivity.class, intent);
+        waitFor(() -> home.asyncTaskHelper.size() == 0);
+        return home;
+    }
+
+    /** The pager page at this position, shown as a person would by swiping to it. */
+    private static CourseHomeFragment page(CourseHomeActivity home, int position) {
+        home.viewPager.setCurrentItem(position, false);
+        settle();
+        CourseHomeFragment page = (CourseHomeFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.course_home_pager + ":" + position);
+        // The page's unit, response count and display tasks each remove themselves when done.
+        waitFor(() -> page.asyncTaskHelper.size() == 0);
+        return page;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String html(WebView view) {
+        waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(view).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void browsesTheUnitsFromTheCurrentOne() {
+        CourseHomeActivity home = openCourse(STUDENT, STUDENT_PASSWORD, 101);
+
+        assertEquals(3, home.viewPager.getAdapter().getCount());
+        assertEquals(2, home.viewPager.getCurrentItem());
+        assertEquals(3, home.pagerDots.getChildCount());
+        assertEquals(R.drawable.dot_selected,
+                shadowOf(((ImageView) home.pagerDots.getChildAt(2)).getDrawable()).getCreatedFromResId());
+        assertEquals("Sam", injector(home).getInstance(IEnrolleesDb.class).fetchById(3001).getFirstName());
+
+        View week2 = page(home, 2).getView();
+        assertEquals("Week 2", text(week2, R.id.unit_title));
+        assertEquals("Colonial Economies", text(week2, R.id.topicTitle));
+        assertEquals("0", text(week2, R.id.topicResponseCount));
+        assertEquals("Assignment 2: Colonial Map", text(week2, R.id.assignmentTitle));
+        assertEquals("Week 2 Timed Quiz", text(week2, R.id.quizTitle));
+        assertTrue(text(week2, R.id.instructorGuidanceDetails).startsWith("Use the atlas"));
+
+        View week1 = page(home, 1).getView();
+        assertEquals("Colonial America", text(week1, R.id.topicTitle));
+        assertEquals("4", text(week1, R.id.topicResponseCount));
+        assertEquals("2 Unread", text(week1, R.id.topicUnreadCount));
+
+        View common = page(home, 0).getView();
+        assertEquals("Course Home", text(common, R.id.unit_title));
+        assertEquals("Introduce Yourself", text(common, R.id.topicTitle));
+        assertEquals(View.GONE, common.findViewById(R.id.courseHomeLeftColumn).getVisibility());
+    }
+
+    @Test
+    public void courseTrayShowsTheCourseAndOpensItsScreens() {
+        CourseHomeActivity home = openCourse(STUDENT, STUDENT_PASSWORD, 101);
+        View content = home.findViewById(R.id.trayContent);
+        assertEquals(View.GONE, content.getVisibility());
+
+        home.findViewById(R.id.trayHandle).performClick();
+        settle();
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals("American History", text(home.getWindow().getDecorView(), R.id.courseName));
+        assertEquals("HIST201-A1", text(home.getWindow().getDecorView(), R.id.courseSection));
+        assertEquals("Robert Smith", text(content, R.id.courseInstructor));
+
+        home.findViewById(R.id.emailButton).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[] {"rsmith@faculty.example.edu"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        home.findViewById(R.id.announcementsIcon).performClick();
+        assertEquals(AnnouncementsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.gradebookIcon).performClick();
+        assertEquals(GradebookActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.syllabusIcon).performClick();
+        assertEquals(SyllabusActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.trayHandle).performClick();
+        waitFor(() -> content.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void facultyTrayHasNoGradebook() {
+        CourseHomeActivity home = openCourse(FACULTY, FACULTY_PASSWORD, 101);
+
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.gradebookIcon).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.gradebookLabel).getVisibility());
+    }
+
+    @Test
+    public void weekOverviewOpensTheUnitsOverview() {
+        CourseHomeActivity home = openCourse(STUDENT, STUDENT_PASSWORD, 101);
+        page(home, 2).getView().findViewById(R.id.weekOverview).performClick();
+
+        WeekOverviewDetailActivity detail = follow(home, WeekOverviewDetailActivity.class);
+        assertEquals("Week 2", text(detail.getWindow().getDecorView(), R.id.fullscreen_modal_title));
+        assertEquals("<p>This week: the Middle and Southern colonies.</p>", html(detail.weekOverviewBody));
+    }
+
+    @Test
+    public void guidanceCellOpensTheGuidance() {
+        CourseHomeActivity home = openCourse(STUDENT, STUDENT_PASSWORD, 101);
+        ViewGroup list = page(home, 1).getView().findViewById(R.id.instructorGuidanceList);
+        list.getChildAt(0).performClick();
+
+        InstructorGuidanceDetailActivity detail = follow(home, InstructorGuidanceDetailActivity.class);
+        assertEquals("Week 1", text(detail.getWindow().getDecorView(), R.id.fullscreen_modal_title));
+        assertTrue(html(detail.instructorGuidanceBody).contains("Focus on the primary sources"));
+    }
+
+    @Test
+    public void assignmentCellOpensTheAssignmentWithItsDates() {
+        CourseHomeActivity home = openCourse(STUDENT, STUDENT_PASSWORD, 101);
+        page(home, 1).getView().findViewById(R.id.assignment).performClick();
+
+        AssignmentDetailActivity detail = follow(home, AssignmentDetailActivity.class);
+        Assignment assignment = detail.assignment;
+        assertEquals("2026-10-11 23:00:00Z", assignment.getSchedule().getDueDate());
+        assertEquals("Week 1", text(detail.getWindow().getDecorView(), R.id.fullscreen_modal_title));
+        assertTrue(html(detail.assignmentBody).contains("Read two letters"));
+        assertEquals(View.GONE, detail.noContentText.getVisibility());
+    }
+
+    @Test
+    public void syllabusIsFetchedStoredAndShown() {
+        CourseHomeActivity home = openCourse(STUDENT, STUDENT_PASSWORD, 101);
+        home.findViewById(R.id.syllabusIcon).performClick();
+
+        SyllabusActivity syllabus = follow(home, SyllabusActivity.class);
+        assertTrue(html(syllabus.syllabusContent).startsWith("<h1>HIST201 American History</h1>"));
+        assertTrue(injector(syllabus).getInstance(ICoursesDb.class).fetchCourseByLmsId(101).getSyllabus().contains("Grading"));
+        assertEquals(View.GONE, syllabus.syllabusUnavailable.getVisibility());
+    }
+
+    @Test
+    public void courseWithNoUnitsShowsOnlyTheEmptyCourseHome() {
+        CourseHomeActivity home = openCourse(STUDENT, STUDENT_PASSWORD, 104);
+
+        assertEquals(1, home.viewPager.getAdapter().getCount());
+        View common = page(home, 0).getView();
+        assertEquals(View.VISIBLE, common.findViewById(R.id.noDiscussionsView).getVisibility());
+        assertEquals(View.GONE, common.findViewById(R.id.weekOverviewRow).getVisibility());
+    }
+
+    @Test
+    public void notModifiedKeepsTheStoredUnits() {
+        CourseHomeActivity first = openCourse(STUDENT, STUDENT_PASSWORD, 101);
+        ICacheMetadataDb cache = injector(first).getInstance(ICacheMetadataDb.class);
+        String[] endpoints = {"Enrollees", "Hierarchy", "Unit/11", "Unit/12"};
+        Date before = new Date(System.currentTimeMillis() - 120000);
+        for (String endpoint : endpoints) {
+            CacheMetadata metadata = cache.fetchCacheMetadata("CourseService.svc/101/" + endpoint);
+            metadata.setUpdated(before);
+            cache.updateCacheMetadata(metadata);
+        }
+
+        CourseHomeActivity again = openCourse(first, 101);
+        assertTrue(cache.fetchCacheMetadata("CourseService.svc/101/Unit/12").getUpdated().after(before));
+        assertEquals(3, again.viewPager.getAdapter().getCount());
+        View week2 = page(again, 2).getView();
+        assertEquals("Colonial Economies", text(week2, R.id.topicTitle));
+        assertEquals(View.VISIBLE, week2.findViewById(R.id.weekOverviewRow).getVisibility());
+    }
+}

@@ -36,7 +36,11 @@ public class CourseHomeTest extends TalonTestCase {
      * one database per process; each test here has a fresh one, so the inserts of earlier tests are dropped.
      */
     @Before
-    public void forgetInsertsOfEarlierTests() throws Exception {
+    public void forgetInserts() throws Exception {
+        forgetInsertsOfEarlierTests();
+    }
+
+    static void forgetInsertsOfEarlierTests() throws Exception {
         for (String table : new String[] {"Courses", "CourseInstructors", "Enrollees", "Contacts", "PhoneNumber", "Posts",
                 "AllPosts", "PostResponseCounts", "PostReadStatuses", "CalendarItems"}) {
             for (Field field : Class.forName("com.telritia.services.talon.models." + table + "DbSqliteImpl").getDeclaredFields()) {
@@ -49,7 +53,7 @@ public class CourseHomeTest extends TalonTestCase {
     }
 
     /** Signs in and opens the course home of the course with this LMS id, as the landing screen does. */
-    private static CourseHomeActivity openCourse(String user, String password, long lmsId) {
+    static CourseHomeActivity openCourse(String user, String password, long lmsId) {
         LoginActivity login = signIn(user, password);
         injector(login).getInstance(ICoursesClient.class).FetchAndPersist();
         return openCourse(login, lmsId);
@@ -65,7 +69,19 @@ public class CourseHomeTest extends TalonTestCase {
     }
 
     /** The pager page at this position, shown as a person would by swiping to it. */
-    private static CourseHomeFragment page(CourseHomeActivity home, int position) {
+    /** Dates the stored fetches of course 101 at these endpoints two minutes back, past the one-minute throttle. */
+    static Date age(Activity activity, String... endpoints) {
+        ICacheMetadataDb cache = injector(activity).getInstance(ICacheMetadataDb.class);
+        Date before = new Date(System.currentTimeMillis() - 120000);
+        for (String endpoint : endpoints) {
+            CacheMetadata metadata = cache.fetchCacheMetadata("CourseService.svc/101/" + endpoint);
+            metadata.setUpdated(before);
+            cache.updateCacheMetadata(metadata);
+        }
+        return before;
+    }
+
+    static CourseHomeFragment page(CourseHomeActivity home, int position) {
         home.viewPager.setCurrentItem(position, false);
         settle();
         CourseHomeFragment page = (CourseHomeFragment) home.getSupportFragmentManager()
@@ -75,11 +91,11 @@ public class CourseHomeTest extends TalonTestCase {
         return page;
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String html(WebView view) {
+    static String html(WebView view) {
         waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
         return shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
@@ -210,14 +226,8 @@ public class CourseHomeTest extends TalonTestCase {
     @Test
     public void notModifiedKeepsTheStoredUnits() {
         CourseHomeActivity first = openCourse(STUDENT, STUDENT_PASSWORD, 101);
+        Date before = age(first, "Enrollees", "Hierarchy", "Unit/11", "Unit/12");
         ICacheMetadataDb cache = injector(first).getInstance(ICacheMetadataDb.class);
-        String[] endpoints = {"Enrollees", "Hierarchy", "Unit/11", "Unit/12"};
-        Date before = new Date(System.currentTimeMillis() - 120000);
-        for (String endpoint : endpoints) {
-            CacheMetadata metadata = cache.fetchCacheMetadata("CourseService.svc/101/" + endpoint);
-            metadata.setUpdated(before);
-            cache.updateCacheMetadata(metadata);
-        }
 
         CourseHomeActivity again = openCourse(first, 101);
         assertTrue(cache.fetchCacheMetadata("CourseService.svc/101/Unit/12").getUpdated().after(before));

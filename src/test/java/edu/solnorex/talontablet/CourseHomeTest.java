@@ -125,6 +125,8 @@ public class CourseHomeTest extends TalonTestCase {
         assertEquals("2 Unread", text(week1, R.id.topicUnreadCount));
 
         View common = page(home, 0).getView();
+        assertEquals(R.drawable.dot_selected,
+                shadowOf(((ImageView) home.pagerDots.getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals("Course Home", text(common, R.id.unit_title));
         assertEquals("Introduce Yourself", text(common, R.id.topicTitle));
         assertEquals(View.GONE, common.findViewById(R.id.courseHomeLeftColumn).getVisibility());
@@ -211,6 +213,18 @@ public class CourseHomeTest extends TalonTestCase {
         assertTrue(html(syllabus.syllabusContent).startsWith("<h1>HIST201 American History</h1>"));
         assertTrue(injector(syllabus).getInstance(ICoursesDb.class).fetchCourseByLmsId(101).getSyllabus().contains("Grading"));
         assertEquals(View.GONE, syllabus.syllabusUnavailable.getVisibility());
+    }
+
+    @Test
+    public void syllabusThatCannotBeFetchedShowsItIsUnavailable() {
+        CourseHomeActivity home = openCourse(STUDENT, STUDENT_PASSWORD, 101);
+        server.stop();
+        home.findViewById(R.id.syllabusIcon).performClick();
+
+        SyllabusActivity syllabus = follow(home, SyllabusActivity.class);
+        waitFor(() -> syllabus.syllabusUnavailable.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, syllabus.syllabusContent.getVisibility());
+        assertTrue(alert() != null);
     }
 
     @Test

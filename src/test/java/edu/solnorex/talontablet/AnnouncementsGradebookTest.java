@@ -25,18 +25,12 @@ import com.telritia.services.talon.serviceclients.IExamsClient;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Announcements and the gradebook (jobs.md sections 5 and 6), opened from the course tray. */
 public class AnnouncementsGradebookTest extends TalonTestCase {
-
-    @Before
-    public void forgetInserts() throws Exception {
-        CourseHomeTest.forgetInsertsOfEarlierTests();
-    }
 
     /** Lets the clock run, so layout passes and view animations happen. */
     private static void frames(long millis) {

@@ -21,36 +21,12 @@ import com.telritia.services.talon.models.IEnrolleesDb;
 import com.telritia.services.talon.serviceclients.ICoursesClient;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Date;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Course home (jobs.md section 3): units, the course tray, week overview, guidance, assignments and the syllabus. */
 public class CourseHomeTest extends TalonTestCase {
-
-    /**
-     * The Db classes keep their compiled inserts in static fields, bound to the database they were first made on. The app has
-     * one database per process; each test here has a fresh one, so the inserts of earlier tests are dropped.
-     */
-    @Before
-    public void forgetInserts() throws Exception {
-        forgetInsertsOfEarlierTests();
-    }
-
-    static void forgetInsertsOfEarlierTests() throws Exception {
-        for (String table : new String[] {"Courses", "CourseInstructors", "Enrollees", "Contacts", "PhoneNumber", "Posts",
-                "AllPosts", "PostResponseCounts", "PostReadStatuses", "CalendarItems"}) {
-            for (Field field : Class.forName("com.telritia.services.talon.models." + table + "DbSqliteImpl").getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-    }
 
     /** Signs in and opens the course home of the course with this LMS id, as the landing screen does. */
     static CourseHomeActivity openCourse(String user, String password, long lmsId) {

@@ -24,22 +24,9 @@ import com.telritia.services.talon.contracts.Course;
 import com.telritia.services.talon.contracts.Post;
 import com.telritia.services.talon.contracts.PostReadStatus;
 import com.telritia.services.talon.contracts.PostWithChildren;
-import com.telritia.services.talon.models.AllPostsDbSqliteImpl;
-import com.telritia.services.talon.models.CalendarItemsDbSqliteImpl;
-import com.telritia.services.talon.models.ContactsDbSqliteImpl;
-import com.telritia.services.talon.models.CourseInstructorsDbSqliteImpl;
-import com.telritia.services.talon.models.CoursesDbSqliteImpl;
-import com.telritia.services.talon.models.EnrolleesDbSqliteImpl;
-import com.telritia.services.talon.models.PhoneNumberDbSqliteImpl;
-import com.telritia.services.talon.models.PostReadStatusesDbSqliteImpl;
-import com.telritia.services.talon.models.PostResponseCountsDbSqliteImpl;
-import com.telritia.services.talon.models.PostsDbSqliteImpl;
 import com.telritia.services.talon.serviceclients.IServicesClient;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,25 +49,6 @@ import roboguice.util.Ln;
 public class DiscussionTest extends TalonTestCase {
 
     private static final String TOPIC_URL = "CourseService.svc/101/Thread/301/Topic/401/";
-
-    /**
-     * The tables' insert helpers are static and stay bound to the database of the test that made them;
-     * every test here has an application and a database of its own.
-     */
-    @Before
-    public void forgetInsertHelpers() throws IllegalAccessException {
-        for (Class<?> table : new Class<?>[] {CoursesDbSqliteImpl.class, CourseInstructorsDbSqliteImpl.class,
-                EnrolleesDbSqliteImpl.class, AllPostsDbSqliteImpl.class, PostsDbSqliteImpl.class,
-                PostReadStatusesDbSqliteImpl.class, PostResponseCountsDbSqliteImpl.class, ContactsDbSqliteImpl.class,
-                CalendarItemsDbSqliteImpl.class, PhoneNumberDbSqliteImpl.class}) {
-            for (Field field : table.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType().getSimpleName().endsWith("Helper")) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-    }
 
     /** The first view under root showing this text. */
     private static View withText(View root, String text) {

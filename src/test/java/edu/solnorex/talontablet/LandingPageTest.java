@@ -1,7 +1,6 @@
 package edu.solnorex.talontablet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,8 +147,7 @@ public class LandingPageTest extends TalonTestCase {
                 return list.getChildAt(i);
             }
         }
-        LandingPageActivity l = (LandingPageActivity) list.getContext();
-        throw new AssertionError("no tile " + code + " children=" + list.getChildCount() + " adapter=" + l.currentCourseAdapter.getCount() + " db=" + l.coursesDb.fetchByCategory("current").size() + " label=" + l.noCoursesLabel.getVisibility());
+        throw new AssertionError("no tile " + code);
     }
 
     private static Intent next(FragmentActivity activity) {
@@ -255,12 +253,10 @@ public class LandingPageTest extends TalonTestCase {
         PastFutureCoursesDialogFragment courses = follow(landing, PastFutureCoursesDialogFragment.class);
 
         ListView past = (ListView) courses.findViewById(R.id.pastCoursesList);
-        System.out.println("PASTDBG count=" + past.getCount() + " children=" + past.getChildCount() + " vis=" + past.getVisibility() + " db=" + landing.coursesDb.fetchByCategory("previous").size());
         assertEquals("MATH110", text(past.getChildAt(0), R.id.courseCode));
         assertEquals("B+", text(past.getChildAt(0), R.id.finalGrade));
         TabHost tabs = (TabHost) courses.findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(1); // Robolectric's TabHost keeps no tab views to click
-
         settle();
         ListView future = (ListView) courses.findViewById(R.id.futureCoursesList);
         assertEquals("PSYC301", text(future.getChildAt(0), R.id.courseCode));
@@ -327,7 +323,7 @@ public class LandingPageTest extends TalonTestCase {
         assertEquals(" | Issue : 2 | ", text(root(journal), R.id.jpocIssue));
         assertEquals(1, journal.categoryListView.getCount());
 
-        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs(); // as on a device
         View research = journal.categoryListView.getChildAt(0);
         assertEquals("Rice and the Carolina Lowcountry", text(research, R.id.articleTitle));
         tap((AdapterView<?>) research.findViewById(R.id.article_list), 0);

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -30,19 +29,12 @@ import com.telritia.ui.talon.Strings;
 import edu.solnorex.talontablet.helpers.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.ArrayDeque;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
@@ -50,63 +42,6 @@ import roboguice.inject.ResourcesProvider;
 
 /** Issue 5: the landing screen, the course lists, news and alerts, the resource tiles and the journal. */
 public class LandingPageTest extends TalonTestCase {
-
-    @Before
-    public void isolate() throws Exception {
-        isolateTest();
-    }
-
-    /**
-     * Test set-up shared with ProfileAndSupportTest. The models keep their compiled inserts in statics, bound to
-     * the database of the test that made them: they are dropped. AsyncTasks still run one after another on
-     * AsyncTask's pool, but each is handed over only once a pool thread runs it, so that settle() never sees an
-     * idle pool while a task is starting.
-     */
-    static void isolateTest() throws Exception {
-        for (File model : new File("src/main/java/com/telritia/services/talon/models").listFiles()) {
-            for (Field field : Class.forName("com.telritia.services.talon.models."
-                    + model.getName().replace(".java", "")).getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType().getSimpleName().endsWith("InsertHelper")) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            private final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
-            private Runnable active;
-
-            @Override
-            public synchronized void execute(Runnable task) {
-                tasks.offer(() -> {
-                    try {
-                        task.run();
-                    } finally {
-                        next();
-                    }
-                });
-                if (active == null) {
-                    next();
-                }
-            }
-
-            private synchronized void next() {
-                Runnable task = active = tasks.poll();
-                if (task != null) {
-                    CountDownLatch running = new CountDownLatch(1);
-                    AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-                        running.countDown();
-                        task.run();
-                    });
-                    try {
-                        running.await();
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            }
-        });
-    }
 
     /** The config of the campus that has the journal. */
     @Singleton

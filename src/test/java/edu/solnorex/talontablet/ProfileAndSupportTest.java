@@ -35,7 +35,6 @@ import java.util.Calendar;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,11 +44,6 @@ import talon.stub.TalonServer;
 
 /** Issue 10: contacts, profiles, the student ID photo, the help center, feedback, privacy, the easter egg and Home. */
 public class ProfileAndSupportTest extends TalonTestCase {
-
-    @Before
-    public void isolate() throws Exception {
-        LandingPageTest.isolateTest();
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -1,19 +1,14 @@
 package edu.solnorex.talontablet.adapters;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telritia.services.talon.contracts.Authenticate;
 import com.telritia.services.talon.contracts.Course;
 import com.telritia.services.talon.contracts.CourseHierarchyUnit;
-import com.telritia.services.talon.contracts.Enrollee;
 import com.telritia.services.talon.contracts.PostWithChildren;
 import com.telritia.services.talon.contracts.Topic;
-import com.telritia.services.talon.models.IEnrolleesDb;
-import com.telritia.services.talon.serviceclients.IPostAuthorClient;
-import com.telritia.ui.talon.adapters.TalonBaseAdapter;
 import com.telritia.ui.talon.helpers.IActivityStarter;
 import com.telritia.ui.talon.helpers.IIntentProxy;
 import com.google.inject.Inject;
@@ -24,32 +19,23 @@ import edu.solnorex.talontablet.TopicActivity;
 import edu.solnorex.talontablet.TopicTrackingActivity;
 import edu.solnorex.talontablet.helpers.LayoutFixHelper;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * Rows of the selected thread in the flyout: the top post followed by its replies, indented by
  * depth. Tapping a row hands the post to the callback (which marks it read); the reply button opens
  * PostReplyActivity for a result.
  */
-public class SubtopicAdapter extends TalonBaseAdapter<PostWithChildren> {
+public class SubtopicAdapter extends TopicAdapter {
 
 	/** Request code TopicActivity.onActivityResult handles for replies. */
 	static final int REPLY_REQUEST_CODE = 1;
 	static final int INDENT_DP = 30;
 	static final int MAX_INDENT_LEVEL = 5;
 
-	@Inject protected IEnrolleesDb enrolleesDb;
-	@Inject protected IPostAuthorClient postAuthorClient;
 	@Inject protected IActivityStarter activityStarter;
 	@Inject protected IIntentProxy intentProxy;
 
-	private Topic topic;
-	private Course course;
 	private CourseHierarchyUnit unit;
 	private TopicActivity.SubtopicCallback callback;
-	/** Authors already requested from the server, so each is fetched once. */
-	private final Set<Long> requestedAuthors = new HashSet<Long>();
 
 	public SubtopicAdapter() {
 		super(R.layout.subtopic_row);
@@ -59,8 +45,7 @@ public class SubtopicAdapter extends TalonBaseAdapter<PostWithChildren> {
 	 * The rows need no profile data; the parameter matches what TopicActivity passes.
 	 */
 	public void setValues(Topic topic, Course course, Authenticate profile, CourseHierarchyUnit unit) {
-		this.topic = topic;
-		this.course = course;
+		setValues(topic, course);
 		this.unit = unit;
 	}
 
@@ -90,10 +75,10 @@ public class SubtopicAdapter extends TalonBaseAdapter<PostWithChildren> {
 
 	@Override
 	public void populateView(View view, final PostWithChildren post) {
-		setTextViewsText(R.id.subtopicTitle, TopicAdapter.fromHtml(post.getTitle()).toString());
+		setTextViewsText(R.id.subtopicTitle, fromHtml(post.getTitle()).toString());
 		setTextViewsText(R.id.subtopicAuthor, getAuthorName(post));
-		setTextViewsText(R.id.subtopicTime, TopicAdapter.getPostTime(post));
-		((TextView) view.findViewById(R.id.subtopicBody)).setText(TopicAdapter.fromHtml(post.getBody()));
+		setTextViewsText(R.id.subtopicTime, getPostTime(post));
+		((TextView) view.findViewById(R.id.subtopicBody)).setText(fromHtml(post.getBody()));
 
 		boolean unread = post.getReadStatus() != null && !post.getReadStatus();
 		setViewVisibility(R.id.subtopicUnreadDot, unread ? View.VISIBLE : View.INVISIBLE);
@@ -129,42 +114,5 @@ public class SubtopicAdapter extends TalonBaseAdapter<PostWithChildren> {
 				activityStarter.startActivityForResult(replyIntent, REPLY_REQUEST_CODE);
 			}
 		});
-	}
-
-	/**
-	 * The author comes from the post or the stored enrollees; one not stored yet is fetched once.
-	 */
-	private String getAuthorName(PostWithChildren post) {
-		Enrollee author = post.getAuthor();
-		if (author == null) {
-			author = enrolleesDb.fetchByPost(post);
-			post.setAuthor(author);
-		}
-		if (author == null) {
-			if (course != null && topic != null && requestedAuthors.add(post.getAuthorId())) {
-				new AuthorTask(post).execute();
-			}
-			return "";
-		}
-		return TopicAdapter.fullName(author.getFirstName(), author.getLastName());
-	}
-
-	final class AuthorTask extends AsyncTask<Void, Void, Void> {
-		private final PostWithChildren post;
-
-		AuthorTask(PostWithChildren post) {
-			this.post = post;
-		}
-
-		@Override
-		protected Void doInBackground(Void... params) {
-			postAuthorClient.FetchAndPersist(course.getLmsId(), topic.getThreadId(), topic.getId(), post.getId());
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			notifyDataSetChanged();
-		}
 	}
 }

@@ -35,13 +35,17 @@ public class TopicAdapter extends TalonBaseAdapter<PostWithChildren> {
 	@InjectResource(R.string.topicReplies) protected String repliesLabel;
 	@InjectResource(R.string.topicNoReplies) protected String noRepliesLabel;
 
-	private Topic topic;
-	private Course course;
+	protected Topic topic;
+	protected Course course;
 	/** Authors already requested from the server, so each is fetched once. */
 	private final Set<Long> requestedAuthors = new HashSet<Long>();
 
 	public TopicAdapter() {
-		super(R.layout.topic_row);
+		this(R.layout.topic_row);
+	}
+
+	protected TopicAdapter(int layout) {
+		super(layout);
 	}
 
 	public void setValues(Topic topic, Course course) {
@@ -91,7 +95,7 @@ public class TopicAdapter extends TalonBaseAdapter<PostWithChildren> {
 	 * First and last name of the post's author, from the post or the stored enrollees. An author
 	 * not stored yet is fetched once, and the rows are redrawn when it arrives.
 	 */
-	private String getAuthorName(PostWithChildren post) {
+	protected String getAuthorName(PostWithChildren post) {
 		Enrollee author = post.getAuthor();
 		if (author == null) {
 			author = enrolleesDb.fetchByPost(post);

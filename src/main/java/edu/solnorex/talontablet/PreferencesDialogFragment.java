@@ -58,6 +58,11 @@ public class PreferencesDialogFragment extends TrackingDialogFragment {
 		titleEdit.setText(signature.getTitle());
 		emailEdit.setText(signature.getEmail());
 
+		// This instance is shown again on each tap: no saved view state may put back over the stored values.
+		nameEdit.setSaveEnabled(false);
+		titleEdit.setSaveEnabled(false);
+		emailEdit.setSaveEnabled(false);
+
 		Button setSignatureButton = (Button) view.findViewById(R.id.setSignatureButton);
 		setSignatureButton.setOnClickListener(new View.OnClickListener() {
 

@@ -313,6 +313,12 @@ public class DiscussionTest extends TalonTestCase {
         waitFor(() -> replies.getSelectedItemPosition() == position);
     }
 
+    private static View openPreferences(TopicActivity topic, View profile) {
+        click(profile, R.id.preferencesButton);
+        return ((DialogFragment) topic.getSupportFragmentManager()
+                .findFragmentByTag(PreferencesDialogFragment.PREFERENCES_FRAGMENT)).getDialog().getWindow().getDecorView();
+    }
+
     @Test
     public void theSignatureSavedInPreferencesEndsTheNextReply() {
         ActivityController<TopicActivity> controller = openTopic();
@@ -321,14 +327,23 @@ public class DiscussionTest extends TalonTestCase {
         settle();
         View profile = ((DialogFragment) topic.getSupportFragmentManager().findFragmentByTag("UserProfileFragment"))
                 .getDialog().getWindow().getDecorView();
-        click(profile, R.id.preferencesButton);
-        View preferences = ((DialogFragment) topic.getSupportFragmentManager()
-                .findFragmentByTag(PreferencesDialogFragment.PREFERENCES_FRAGMENT)).getDialog().getWindow().getDecorView();
-        ((TextView) preferences.findViewById(R.id.signatureName)).setText("Jane Doe");
+        View preferences = openPreferences(topic, profile);
+        ((TextView) preferences.findViewById(R.id.signatureName)).setText("  Jane Doe  ");
         ((TextView) preferences.findViewById(R.id.signatureTitle)).setText("History major");
         ((TextView) preferences.findViewById(R.id.signatureEmail)).setText("jdoe@student.example.edu");
         click(preferences, R.id.setSignatureButton);
         assertEquals("Preferences saved.", ShadowToast.getTextOfLatestToast());
+
+        // Each opening shows what is stored: not what was typed, nor what was left with Back.
+        preferences = openPreferences(topic, profile);
+        assertEquals("Jane Doe", text(preferences, R.id.signatureName));
+        ((TextView) preferences.findViewById(R.id.signatureName)).setText("Not Saved");
+        ((DialogFragment) topic.getSupportFragmentManager()
+                .findFragmentByTag(PreferencesDialogFragment.PREFERENCES_FRAGMENT)).getDialog().onBackPressed();
+        settle();
+        preferences = openPreferences(topic, profile);
+        assertEquals("Jane Doe", text(preferences, R.id.signatureName));
+        assertEquals("History major", text(preferences, R.id.signatureTitle));
 
         PostReplyActivity reply = replyToPost(controller, "Location", "Agreed");
         send(reply, R.id.postReplySubmit2);

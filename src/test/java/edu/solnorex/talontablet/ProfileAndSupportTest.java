@@ -199,7 +199,8 @@ public class ProfileAndSupportTest extends TalonTestCase {
 
         choosePhoto(landing, 2, null);
         assertNull(landing.profilePictureStorage.getBitmap(STUDENT));
-        assertFalse(((ImageView) openId(landing).findViewById(R.id.profileImage)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("the placeholder again", landing.getResources().getColor(R.color.secondary_grey),
+                photo(openId(landing)).getPixel(0, 0));
     }
 
     @Test

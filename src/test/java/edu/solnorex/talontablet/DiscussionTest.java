@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v4.app.DialogFragment;
@@ -313,10 +314,14 @@ public class DiscussionTest extends TalonTestCase {
         waitFor(() -> replies.getSelectedItemPosition() == position);
     }
 
+    private static Dialog preferencesDialog(TopicActivity topic) {
+        return ((DialogFragment) topic.getSupportFragmentManager()
+                .findFragmentByTag(PreferencesDialogFragment.PREFERENCES_FRAGMENT)).getDialog();
+    }
+
     private static View openPreferences(TopicActivity topic, View profile) {
         click(profile, R.id.preferencesButton);
-        return ((DialogFragment) topic.getSupportFragmentManager()
-                .findFragmentByTag(PreferencesDialogFragment.PREFERENCES_FRAGMENT)).getDialog().getWindow().getDecorView();
+        return preferencesDialog(topic).getWindow().getDecorView();
     }
 
     @Test
@@ -338,8 +343,7 @@ public class DiscussionTest extends TalonTestCase {
         preferences = openPreferences(topic, profile);
         assertEquals("Jane Doe", text(preferences, R.id.signatureName));
         ((TextView) preferences.findViewById(R.id.signatureName)).setText("Not Saved");
-        ((DialogFragment) topic.getSupportFragmentManager()
-                .findFragmentByTag(PreferencesDialogFragment.PREFERENCES_FRAGMENT)).getDialog().onBackPressed();
+        preferencesDialog(topic).onBackPressed();
         settle();
         preferences = openPreferences(topic, profile);
         assertEquals("Jane Doe", text(preferences, R.id.signatureName));

@@ -15,12 +15,14 @@ import android.widget.TextView;
 import com.telritia.services.talon.contracts.AnnouncementRequest;
 import com.telritia.services.talon.contracts.Course;
 import com.telritia.services.talon.serviceclients.IAnnouncementsClient;
+import com.telritia.services.talon.serviceclients.ServiceResponse;
 import com.telritia.ui.talon.helpers.AlertBuilderButton;
 import com.telritia.ui.talon.helpers.IAlertBuilder;
 import com.telritia.ui.talon.helpers.IProgressDialogBuilder;
 import com.google.inject.Inject;
 
 import edu.solnorex.talontablet.editor.RichEditText;
+import edu.solnorex.talontablet.helpers.TalonTabletErrorHandler;
 
 import roboguice.inject.InjectExtra;
 import roboguice.inject.InjectView;
@@ -47,6 +49,8 @@ public class AnnouncementCreateActivity extends TrackingActivity {
     protected IProgressDialogBuilder progressDialogBuilder;
 
     @Inject protected IAnnouncementsClient announcementsClient;
+
+    @Inject protected TalonTabletErrorHandler errorHandler;
 
     private static final int ANNOUNCEMENT_SEND_MESSAGE_ID = 1;
     private static final int ANNOUNCEMENT_SEND_CANCEL_ID = 2;
@@ -120,7 +124,7 @@ public class AnnouncementCreateActivity extends TrackingActivity {
     /**
      * Posts the request off the UI thread, with the loader shown for the duration.
      */
-    final class NewAnnouncementSaveTask extends AsyncTask<AnnouncementRequest, Void, Void> {
+    final class NewAnnouncementSaveTask extends AsyncTask<AnnouncementRequest, Void, ServiceResponse<?>> {
 
         @Override
         protected void onPreExecute() {
@@ -128,17 +132,21 @@ public class AnnouncementCreateActivity extends TrackingActivity {
         };
 
         @Override
-        protected Void doInBackground(AnnouncementRequest... requests) {
+        protected ServiceResponse<?> doInBackground(AnnouncementRequest... requests) {
 
-            announcementsClient.Post(requests[0]);
-            return null;
+            return announcementsClient.Post(requests[0]);
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ServiceResponse<?> result) {
             progressDialogBuilder.loaderhide();
-            // The form always closes once the background call returns.
-            finish();
+            // The form closes only once the announcement was accepted. On a failure the error is
+            // shown and the draft stays open.
+            if (result.isError()) {
+                errorHandler.handleResponse(result);
+            } else {
+                finish();
+            }
         }
 
     }

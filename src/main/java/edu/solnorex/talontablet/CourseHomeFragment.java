@@ -266,8 +266,8 @@ public class CourseHomeFragment extends RoboFragment {
             instructorGuidanceProgress.setVisibility(View.GONE);
             discussionsProgress.setVisibility(View.GONE);
             weekOverviewProgress.setVisibility(View.GONE);
-            discussionsGridView.setVisibility(View.VISIBLE);
-            instructorGuidanceListView.setVisibility(View.VISIBLE);
+            discussionsGridView.setVisibility(rightAdapter.getCount() == 0 ? View.GONE : View.VISIBLE);
+            instructorGuidanceListView.setVisibility(instructorGuidanceAdapter.getCount() == 0 ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -49,13 +49,13 @@ public class CurrentCoursesListFragment extends RoboListFragment {
             // cancelled AsyncTask skips onPostExecute, so the adapter is never set.
             if (coursesStorage != null && !isCancelled()) {
                 currentCourses = coursesStorage.fetchByCategory("current");
-                currentCoursesAdapter.addData(currentCourses);
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void c) {
+            currentCoursesAdapter.setData(currentCourses);
             setListAdapter(currentCoursesAdapter);
         }
     }

@@ -301,7 +301,7 @@ public class ProfileDialogFragment extends TrackingDialogFragment {
 
 	private void selectPic() {
 		Intent photoPicker = intentProxy.getIntent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// The chooser's result arrives in onActivityResult under SELECT_PICTURE.
 		startActivityForResult(Intent.createChooser(photoPicker, "Select Picture"), SELECT_PICTURE);
 	}

@@ -346,15 +346,16 @@ private void setQuizData()
 
 
 /**
- * Every row starts as unanswered. Questions that already carry an answer, for example on a resumed
- * attempt, are marked answered so the list and the submit check reflect them.
+ * Every question row starts as unanswered, while section-title placeholders (negative id) count as
+ * answered. Questions that already carry an answer, for example on a resumed attempt, are marked
+ * answered so the list and the submit check reflect them.
  */
 private void initAnsweredArray()
 {
 	for(int ii = 0; ii < this.orderedQuestions.size(); ii++)
 	{
 		ExamQuestionBase q = this.orderedQuestions.get(ii);
-		this.answered.put(q.getId(), false);
+		this.answered.put(q.getId(), q.getId() < 0);
 		if (q instanceof ExamQuestionMultipleChoice)
 		{
 			ExamQuestionMultipleChoice mcQuiestion = (ExamQuestionMultipleChoice)q;
@@ -684,7 +685,7 @@ private void displaySummary()
 	});
 
 	ExamAttempt att = exam.getAttempt(0);
-	SimpleDateFormat createdDateSDFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ssz");
+	SimpleDateFormat createdDateSDFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssz");
 	SimpleDateFormat createdDateSDFormatCLean = new SimpleDateFormat("MM/dd/yyy");
 	createdDateSDFormatCLean.setTimeZone(TimeZone.getDefault());
 	Date startAt = null;
@@ -775,8 +776,8 @@ private void saveAnswer(final int questionListIndex){
 	}
 
 	if(answerChanged && answer != null){
-		// The index is captured now so the reply marks the row that was saved, even if the user
-		// has moved on by then.
+		// The question is captured now so the reply marks the one that was saved, even if the
+		// user has moved on by then.
 		new AnswerQuestionTask(question, answer, questionListIndex).execute();
 	}
 }
@@ -918,9 +919,12 @@ private boolean handleMatchingAnswer(ExamQuestionBase question, ExamAnswerBase a
 		if(explicitAnswer != null && !explicitAnswer.equals(""))
 		{
 			// Integer.decode also reads hex ("0x", "#") and treats a leading zero as octal, so
-			// "010" gives 8. Text that is not a number throws NumberFormatException, which nothing
-			// here catches.
-			order = Integer.decode(explicitAnswer) - 1;
+			// "010" gives 8. Text that is not an int is taken as out of range.
+			try {
+				order = Integer.decode(explicitAnswer) - 1;
+			} catch (NumberFormatException e) {
+				order = -1;
+			}
 			// Only 1..rows is accepted. With 3 rows, typing 4 gives order 3, which is rejected.
 			if(order >= 0 && order < (numPremises-1))
 				correctOrder[premise-1] = order;
@@ -1153,7 +1157,7 @@ private class QuestionFetchingTask extends AsyncTask<Void, Void, ServiceResponse
 		ExamSection[] sections = exam.getSections();
 		// Sections are fetched one after another on the background thread, in order. The first
 		// error stops the loop, and the last response received is what onPostExecute checks.
-		for(ExamSection section : sections){
+		for(ExamSection section : sections != null ? sections : new ExamSection[0]){
 			ExamPostToken examPost = new ExamPostToken();
 			examPost.setExamToken(attempt.getExamToken());
 
@@ -1178,7 +1182,8 @@ private class QuestionFetchingTask extends AsyncTask<Void, Void, ServiceResponse
 	protected void onPostExecute(ServiceResponse<ExamQuestionsResponse> response)
 	{
 		progressBuilder.loaderhide();
-		if (response.isError())
+		// A null response means the exam had no sections, so no question could be fetched.
+		if (response == null || response.isError())
 		{
 			alertBuilder.SetTitle(getString(R.string.genericErrorTitle));
 			alertBuilder.SetMessage(getString(R.string.quizStartedProblemMessage));
@@ -1228,9 +1233,9 @@ private class AnswerQuestionTask extends AsyncTask<Void, Void, ServiceResponse<V
 		if(response != null && response.isError()){
 			errorHandler.handleResponse(response);
 		}else{
-			// answered is keyed by question id, and that id is looked up again from the index
-			// captured when the task was created.
-			answered.put(orderedQuestions.get(questionListIndex).getId(), true);
+			// answered is keyed by question id, taken from the task's own question so a list
+			// rebuilt meanwhile does not matter.
+			answered.put(question.getId(), true);
 			questionListAdapter.setAnswered(answered);
 			questionListAdapter.notifyDataSetChanged();
 		}
@@ -1258,6 +1263,8 @@ private class ExamCompleteTask extends AsyncTask<Void, Void, ServiceResponse<Exa
 	{
 		progressBuilder.loaderhide();
 		if(serviceResponse.isError()){
+			// The quiz stays open, so question rows must show questions again.
+			inSummaryMode = false;
 			errorHandler.handleResponse(serviceResponse);
 		}else{
 			ExamAttemptResponse attempResponse = serviceResponse.getResponse();

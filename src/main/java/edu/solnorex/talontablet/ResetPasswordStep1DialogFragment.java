@@ -100,7 +100,9 @@ public class ResetPasswordStep1DialogFragment extends TrackingDialogFragment {
 		removePreviousAndShowByName(RESET_PASSWORD_STEP_1_FRAGMENT);
 	}
 	
-	final class RedirectBasedOnRoleTask extends AsyncTask<Void, Void, ServiceResponse<?>> {
+	final class RedirectBasedOnRoleTask extends AsyncTask<Void, Void, ServiceResponse<Role>> {
+
+		private String userId;
 
 		@Override
 		protected void onPreExecute() {
@@ -108,9 +110,14 @@ public class ResetPasswordStep1DialogFragment extends TrackingDialogFragment {
 		}
 
 		@Override
-		protected ServiceResponse<?> doInBackground(Void... arg0) {
-			String userId = loginUserIdEdit.getText().toString();
-			ServiceResponse<Role> response = roleClient.fetch(userId);
+		protected ServiceResponse<Role> doInBackground(Void... arg0) {
+			userId = loginUserIdEdit.getText().toString();
+			return roleClient.fetch(userId);
+		}
+
+		@Override
+		protected void onPostExecute(ServiceResponse<Role> response) {
+			progressDialogBuilder.loaderhide();
 			Role role = response.getResponse();
 			
 			// Routing happens only on a successful lookup. The role is compared case-sensitively
@@ -128,12 +135,6 @@ public class ResetPasswordStep1DialogFragment extends TrackingDialogFragment {
 					alertBuilder.ShowModal();
 				}
 			}
-			return response;
-		}
-
-		@Override
-		protected void onPostExecute(ServiceResponse<?> response) {
-			progressDialogBuilder.loaderhide();
 
 			// Only client errors reach the error handler. Other error kinds show no message from
 			// this dialog.

@@ -55,7 +55,7 @@ public class StudentProfileDialogFragment extends TrackingDialogFragment {
 	
 	/**
 	 * Static, so every instance shares it and it keeps the image view from the most recently built
-	 * dialog.
+	 * dialog, until that dialog's view is destroyed.
 	 */
 	public static ImageView profileImage;
 	
@@ -84,6 +84,15 @@ public class StudentProfileDialogFragment extends TrackingDialogFragment {
 		setupStudentView(modalView);
 
 		return modalView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Released with its own view only, so a newer dialog's image view is kept.
+		if (getView() != null && profileImage == getView().findViewById(R.id.profileImage)) {
+			profileImage = null;
+		}
+		super.onDestroyView();
 	}
 
 	private void setupStudentView(View modalView) {

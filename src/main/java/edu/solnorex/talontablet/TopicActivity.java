@@ -708,11 +708,16 @@ public class TopicActivity extends TopicTrackingActivity
 	    {
 	        if (topics != null && topics.size() > 0)
 	        {
-	        	// make sure un-read states are up to date and persist
+	        	// make sure un-read states are up to date and persist; the lock is held only to
+	        	// copy the list, so the UI thread never waits on the network calls below
+	            List<PostWithChildren> snapshot;
 	            synchronized (topics)
 	            {
+	                snapshot = new ArrayList<PostWithChildren>(topics);
+	            }
+	            {
 	                int chunk_control = 0;
-	                for (PostWithChildren p : topics)
+	                for (PostWithChildren p : snapshot)
 	                {
 	        		    if (isCancelled())
 	        		    {

@@ -153,7 +153,7 @@ public class UserFeedbackDialogFragment extends TrackingDialogFragment {
 				alertBuilder.SetMessage(feedbackError);
 				alertBuilder.ShowModal();
 				
-			} else {
+			} else if (getDialog() != null) {
 				
 				getDialog().dismiss();
 				

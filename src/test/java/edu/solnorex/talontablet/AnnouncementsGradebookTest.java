@@ -137,6 +137,17 @@ public class AnnouncementsGradebookTest extends TalonTestCase {
     }
 
     @Test
+    public void anAnnouncementTheServerRefusesShowsTheErrorAndKeepsTheDraft() {
+        AnnouncementsActivity announcements = openAnnouncements(FACULTY, FACULTY_PASSWORD).get();
+        AnnouncementCreateActivity create = openCreate(announcements, "   ", "The quiz opens on Monday.");
+        press(alert(), AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals("Please try again.", alertMessage());
+        assertFalse(create.isFinishing());
+        assertEquals("The quiz opens on Monday.", create.newAnnouncementsBody.getEditor().getText().toString());
+    }
+
+    @Test
     public void aFailedFetchStillShowsTheStoredAnnouncements() {
         ActivityController<AnnouncementsActivity> controller = openAnnouncements(STUDENT, STUDENT_PASSWORD);
         server.stop();

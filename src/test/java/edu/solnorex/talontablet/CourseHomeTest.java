@@ -2,6 +2,7 @@ package edu.solnorex.talontablet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,20 +11,43 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telritia.services.talon.contracts.Assignment;
 import com.telritia.services.talon.contracts.CacheMetadata;
+import com.telritia.services.talon.contracts.CalendarItem;
+import com.telritia.services.talon.contracts.Course;
+import com.telritia.services.talon.extensions.StringExtensions;
 import com.telritia.services.talon.models.ICacheMetadataDb;
+import com.telritia.services.talon.models.ICalendarItemsDb;
 import com.telritia.services.talon.models.ICoursesDb;
 import com.telritia.services.talon.models.IEnrolleesDb;
 import com.telritia.services.talon.serviceclients.ICoursesClient;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import edu.solnorex.talontablet.widget.AbsoluteListWidget;
+import edu.solnorex.talontablet.widget.CourseHomeGridView;
+import edu.solnorex.talontablet.widget.ListWidget;
+import edu.solnorex.talontablet.widget.MaxWidthLinearLayout;
+import edu.solnorex.talontablet.widget.ScrollWidget;
 
 /** Course home (jobs.md section 3): units, the course tray, week overview, guidance, assignments and the syllabus. */
 public class CourseHomeTest extends TalonTestCase {
@@ -211,6 +235,97 @@ public class CourseHomeTest extends TalonTestCase {
         View common = page(home, 0).getView();
         assertEquals(View.VISIBLE, common.findViewById(R.id.noDiscussionsView).getVisibility());
         assertEquals(View.GONE, common.findViewById(R.id.weekOverviewRow).getVisibility());
+    }
+
+    @Test
+    public void datesAreReadAsUtcOnATwentyFourHourClockAndAMonthRunsFromMidnightOnThe1st() {
+        Course course = new Course();
+        course.setStartDate("2026-10-05 12:30:00Z");
+        assertEquals(Instant.parse("2026-10-05T12:30:00Z").toEpochMilli(), course.getConvertedStartDate().getTime());
+        assertEquals(new SimpleDateFormat("HH:mm").format(course.getConvertedStartDate()),
+                StringExtensions.convertIso8601UTCToFormat("2026-10-05 12:30:00Z", "HH:mm"));
+        assertNull("no instructors", course.getFirstCourseInstructor());
+
+        ICalendarItemsDb calendar = injector(login()).getInstance(ICalendarItemsDb.class);
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        for (LocalDate day : new LocalDate[] {first, first.plusMonths(1)}) {
+            CalendarItem item = new CalendarItem();
+            item.setItemType("ASSIGNMENT");
+            item.setDateType("DUE");
+            item.setTitle("Due " + day);
+            item.setDate(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss'Z'")
+                    .format(day.atTime(0, 0, 1).atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC)));
+            calendar.addCalendarItem(item);
+        }
+        List<CalendarItem> month = calendar.fetchForMonth(first.getYear(), first.getMonthValue());
+        assertEquals(1, month.size());
+        assertEquals("Due " + first, month.get(0).getTitle());
+    }
+
+    @Test
+    public void gridColumnsCountTheItemStackedUnderTheLargeBox() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        CourseHomeGridView grid = new CourseHomeGridView(activity);
+        grid.setNumColumns(2);
+        grid.setNumLargeBoxes(1);
+        ArrayAdapter<String> items = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                new String[] {"0", "1", "2", "3", "4", "5"});
+        grid.setAdapter(items);
+
+        ViewGroup row = (ViewGroup) grid.getChildAt(0);
+        assertEquals("0 3 5", column(row, 0));
+        assertEquals("1 2 4", column(row, 1));
+    }
+
+    @Test
+    public void aFullListGrowsWithItsDataAndAWeightedRowSharesItsWidth() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        AbsoluteListWidget list = new AbsoluteListWidget(activity, null);
+        ArrayAdapter<String> items = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                new ArrayList<String>(Arrays.asList("a", "b")));
+        list.setAdapter(items);
+        measure(list, 400);
+        int two = list.getMeasuredHeight();
+        list.layout(0, 0, 400, two);
+        items.addAll("c", "d", "e");
+        measure(list, 400);
+        assertEquals(two / 2 * 5, list.getMeasuredHeight());
+
+        MaxWidthLinearLayout row = new MaxWidthLinearLayout(activity, null);
+        View left = new View(activity);
+        row.addView(left, new LinearLayout.LayoutParams(0, 50, 1));
+        row.addView(new View(activity), new LinearLayout.LayoutParams(0, 50, 1));
+        measure(row, 400);
+        assertEquals(200, left.getMeasuredWidth());
+    }
+
+    private static void measure(View view, int width) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    }
+
+    @Test
+    public void aMoveOverANestedListIsTestedInItsGroupsCoordinates() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RelativeLayout outer = new RelativeLayout(activity);
+        RelativeLayout lower = new RelativeLayout(activity);
+        LinearLayout nested = new LinearLayout(activity);
+        outer.addView(lower);
+        lower.addView(nested);
+        lower.layout(0, 100, 200, 200);
+        nested.layout(0, 0, 200, 50);
+
+        assertTrue(ListWidget.isScrollableChildAtPoint(10, 120, outer));
+        assertTrue(ScrollWidget.isScrollableChildAtPoint(10, 120, outer));
+    }
+
+    private static String column(ViewGroup row, int column) {
+        ViewGroup items = (ViewGroup) row.getChildAt(column);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            out.append(i > 0 ? " " : "").append(((TextView) items.getChildAt(i)).getText());
+        }
+        return out.toString();
     }
 
     @Test

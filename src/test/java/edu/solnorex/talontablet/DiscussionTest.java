@@ -291,6 +291,16 @@ public class DiscussionTest extends TalonTestCase {
     }
 
     @Test
+    public void theBulletGoesOnlyOnTheCursorsLine() {
+        TopicReplyActivity reply = replyToTopic(openTopic(), "Tobacco", "Rolfe grew tobacco\nIt sold well");
+        RichEditText rich = (RichEditText) reply.findViewById(R.id.topicReplyBody);
+        select(rich.getEditor(), 1, 1);
+        click(rich, R.id.bullet);
+
+        assertEquals("\u2022Rolfe grew tobacco\nIt sold well", rich.getEditor().getText().toString());
+    }
+
+    @Test
     public void replyToAPostPostsItUnderThePostAndScrollsTheThreadToIt() {
         ActivityController<TopicActivity> controller = openTopic();
         TopicActivity topic = controller.get();

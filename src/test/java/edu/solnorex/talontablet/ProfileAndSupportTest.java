@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -34,6 +35,8 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.telritia.ui.talon.helpers.BitmapRotationHandler;
+import com.telritia.ui.talon.helpers.IBitmapRotationHandler;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -142,10 +145,14 @@ public class ProfileAndSupportTest extends TalonTestCase {
 
     /** A JPEG, left half red and right half blue, with the given EXIF orientation. */
     private static Uri picture(int exifOrientation) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        return picture(40, 20, exifOrientation);
+    }
+
+    private static Uri picture(int width, int height, int exifOrientation) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         Canvas right = new Canvas(bitmap);
-        right.clipRect(20, 0, 40, 20);
+        right.clipRect(width / 2, 0, width, height);
         right.drawColor(Color.BLUE);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -162,16 +169,18 @@ public class ProfileAndSupportTest extends TalonTestCase {
         return shown(landing, "ProfileFragment");
     }
 
-    /** Taps the ID photo, picks the given item and, if it asked for a picture, hands the result back. */
-    private static void choosePhoto(LandingPageActivity landing, int item, Intent result) {
+    /** Taps the ID photo, picks the given item and, if it asked for a picture, hands the result back to what it started. */
+    private static Intent choosePhoto(LandingPageActivity landing, int item, Intent result) {
         click(openId(landing), R.id.profileImage);
         shadowOf((AlertDialog) alert()).clickOnItem(item);
         settle();
-        if (result != null) {
-            shadowOf(landing).receiveResult(shadowOf(landing).getNextStartedActivityForResult().intent,
-                    Activity.RESULT_OK, result);
-            settle();
+        if (result == null) {
+            return null;
         }
+        Intent asked = shadowOf(landing).getNextStartedActivityForResult().intent;
+        shadowOf(landing).receiveResult(asked, Activity.RESULT_OK, result);
+        settle();
+        return asked;
     }
 
     private static Bitmap photo(View id) {
@@ -183,7 +192,9 @@ public class ProfileAndSupportTest extends TalonTestCase {
     public void theIdPhotoComesFromTheAlbumOrTheCameraTurnedStoredShownAgainAndCleared() throws Exception {
         LandingPageActivity landing = signInToLanding(STUDENT, STUDENT_PASSWORD);
 
-        choosePhoto(landing, 0, new Intent().setData(picture(ExifInterface.ORIENTATION_ROTATE_90)));
+        Intent chooser = choosePhoto(landing, 0, new Intent().setData(picture(ExifInterface.ORIENTATION_ROTATE_90)));
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
         Bitmap album = photo(openId(landing));
         assertEquals(20, album.getWidth());
         assertEquals(20, album.getHeight());
@@ -196,6 +207,10 @@ public class ProfileAndSupportTest extends TalonTestCase {
         choosePhoto(landing, 1, new Intent().putExtra("data", Bitmap.createBitmap(30, 12, Bitmap.Config.ARGB_8888)));
         assertEquals(12, photo(openId(landing)).getWidth());
         assertEquals(12, landing.profilePictureStorage.getBitmap(STUDENT).getWidth());
+
+        Bitmap small = injector(landing).getInstance(IBitmapRotationHandler.class)
+                .getScaledBitmap(picture(1000, 1000, ExifInterface.ORIENTATION_NORMAL), BitmapRotationHandler.IMAGE_SIZE_SMALL);
+        assertEquals("the largest halving that keeps 100 pixels", 125, small.getWidth());
 
         choosePhoto(landing, 2, null);
         assertNull(landing.profilePictureStorage.getBitmap(STUDENT));
@@ -274,6 +289,14 @@ public class ProfileAndSupportTest extends TalonTestCase {
         assertFalse(feedback.isAdded());
         assertEquals(1001, storedFeedback().get(0).path("UserId").asLong());
         assertTrue(storedFeedback().get(0).path("Feedback").asText().startsWith("The journal tile is great.\n\nDevice: "));
+
+        // Closed while it is sent, the dialog is gone when the reply comes.
+        feedback = feedback(landing);
+        ((TextView) feedback.getView().findViewById(R.id.feedbackEditText)).setText("Sent as it closed.");
+        feedback.getView().findViewById(R.id.sendButton).performClick();
+        feedback.dismiss();
+        settle();
+        assertEquals(2, storedFeedback().size());
     }
 
     @Test

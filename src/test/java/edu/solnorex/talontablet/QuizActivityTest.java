@@ -3,6 +3,7 @@ package edu.solnorex.talontablet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telritia.services.talon.contracts.Course;
+import com.telritia.services.talon.contracts.Exam;
+import com.telritia.services.talon.contracts.ExamAttempt;
 import com.telritia.services.talon.models.ICoursesDb;
 import com.telritia.services.talon.serviceclients.ICoursesClient;
 
@@ -125,12 +128,14 @@ public class QuizActivityTest extends TalonTestCase {
         return ((ViewGroup) quiz.findViewById(R.id.matchingListView)).getChildAt(choice + 1).findViewById(R.id.quizAnswer);
     }
 
-    /** Submit asks first, as the section rows count as unanswered; Yes completes the attempt and shows the summary. */
-    private static void submit(QuizActivity quiz) {
+    /** Submit asks first while a question is unanswered, and Yes goes on; it completes the attempt and shows the summary. */
+    private static void submit(QuizActivity quiz, boolean allAnswered) {
         tap(quiz, R.string.quizSubmit);
-        assertEquals(quiz.getString(R.string.quizSubmitCheck), alertMessage());
-        press(alert(), AlertDialog.BUTTON_POSITIVE);
-        waitForLoader();
+        if (!allAnswered) {
+            assertEquals(quiz.getString(R.string.quizSubmitCheck), alertMessage());
+            press(alert(), AlertDialog.BUTTON_POSITIVE);
+            waitForLoader();
+        }
         assertNotNull(quiz.findViewById(R.id.quizSummaryMessage));
     }
 
@@ -145,7 +150,7 @@ public class QuizActivityTest extends TalonTestCase {
         write(quiz, 7, "Mayflower");
         write(quiz, 8, "James");
         write(quiz, 9, "Tobacco");
-        submit(quiz);
+        submit(quiz, true);
 
         assertTrue(text(quiz, R.id.quizTimeSpent).matches("0 mins, \\d+ secs"));
         assertEquals(quiz.getString(R.string.quizRetake), text(quiz, R.id.quizSubmitButton));
@@ -162,12 +167,12 @@ public class QuizActivityTest extends TalonTestCase {
         QuizActivity quiz = openQuiz("Week 1 Quiz");
         tap(quiz, R.string.quizStart);
         choose(quiz, 2, 2);
-        submit(quiz);
+        submit(quiz, false);
 
         tap(quiz, R.string.quizRetake);
         assertFalse(answered(quiz, 2));
         choose(quiz, 2, 1);
-        submit(quiz);
+        submit(quiz, false);
         assertEquals(quiz.getString(R.string.quizRetake), text(quiz, R.id.quizSubmitButton));
     }
 
@@ -187,6 +192,32 @@ public class QuizActivityTest extends TalonTestCase {
         assertEquals("3", matchingField(again, 0).getText().toString());
         assertEquals("1", matchingField(again, 1).getText().toString());
         assertEquals("2", matchingField(again, 2).getText().toString());
+    }
+
+    @Test
+    public void aMatchingAnswerThatIsNotANumberIsOutOfRange() {
+        QuizActivity quiz = openQuiz("Week 1 Quiz");
+        tap(quiz, R.string.quizStart);
+        show(quiz, 5);
+        matchingField(quiz, 0).setText("x");
+        matchingField(quiz, 1).setText("2");
+        matchingField(quiz, 2).setText("3");
+        quiz.findViewById(R.id.quizSubmitAnswerBtn).performClick();
+        settle();
+
+        assertEquals(quiz.getString(R.string.quizAnswerNotInRange), alertMessage());
+        assertFalse(answered(quiz, 5));
+    }
+
+    @Test
+    public void settingALaterAttemptKeepsTheEarlierOnes() {
+        Exam exam = new Exam();
+        ExamAttempt first = new ExamAttempt();
+        exam.setAttempt(0, first);
+        exam.setAttempt(2, new ExamAttempt());
+
+        assertSame(first, exam.getAttempt(0));
+        assertEquals(3, exam.getAttempts().length);
     }
 
     @Test

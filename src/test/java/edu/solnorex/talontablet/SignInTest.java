@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -14,10 +16,18 @@ import com.telritia.services.talon.contracts.Course;
 import com.telritia.services.talon.serviceclients.ServiceResponse;
 import com.telritia.services.talon.serviceclients.IServicesClient;
 import com.telritia.ui.talon.Strings;
+import com.telritia.ui.talon.helpers.IProgressDialogBuilder;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.apache.http.HttpStatus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import talon.stub.TalonServer;
 
 public class SignInTest extends TalonTestCase {
 
@@ -65,6 +75,44 @@ public class SignInTest extends TalonTestCase {
         assertEquals(HttpStatus.SC_OK, response.getStatusCode());
         assertTrue(response.getResponse().length > 0);
         assertNotEquals("stale", prefs().getString("Token", null));
+    }
+
+    @Test
+    public void a401AfterReauthenticationIsReturnedNotRetriedAgain() throws Exception {
+        LoginActivity login = signIn(STUDENT, STUDENT_PASSWORD);
+        server.stop();
+        // In the stand-in's place: sign-in succeeds, every other call is refused.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", TalonServer.DEFAULT_PORT), 0);
+        refusing.createContext("/", exchange -> {
+            boolean signIn = exchange.getRequestURI().getPath().endsWith("AuthenticateEncrypted");
+            byte[] body = (signIn ? "{\"Token\":\"fresh\",\"ApprovedCourses\":[]}" : "{\"Message\":\"Authorization required\"}").getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(signIn ? 200 : 401, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            ServiceResponse<Course[]> response = injector(login).getInstance(IServicesClient.class)
+                    .requestGet("StudentService.svc/Schedule", Course[].class);
+
+            assertEquals(HttpStatus.SC_UNAUTHORIZED, response.getStatusCode());
+            assertEquals("fresh", prefs().getString("Token", null));
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void aSecondLoaderReplacesTheFirstSoOneHideClearsTheScreen() {
+        IProgressDialogBuilder loader = injector(login()).getInstance(IProgressDialogBuilder.class);
+        loader.loadershow();
+        loader.loadershow();
+        loader.loaderhide();
+
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

@@ -173,9 +173,8 @@ public class AnnouncementAdapter extends TalonBaseAdapter<Announcement> implemen
                 // The body is wrapped with zero margin and padding. The service URL lets its
                 // relative paths resolve.
                 web.loadDataWithBaseURL(config.getServiceUrl(), "<body style='margin:0;padding:0'>"+viewData.getBody()+"</body>", "text/html", "utf-8", "about:blank");               
-                // Here "this" is the row's click listener, so a click on the body runs this same
-                // handler with the WebView as v.
-                web.setOnClickListener(this);
+                // A click on the body goes to the adapter's own handler, like a click on the panel.
+                web.setOnClickListener(AnnouncementAdapter.this);
                 web.setOnTouchListener(gestureListener);
                 final ImageView openViewIcon  = (ImageView) flyout_wrapper.findViewById(R.id.openViewIcon);
                 openViewIcon.setOnTouchListener(gestureListener);

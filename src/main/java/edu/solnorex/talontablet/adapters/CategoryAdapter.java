@@ -87,6 +87,7 @@ public class CategoryAdapter extends TalonBaseAdapter<Category> {
 				mProgressDialog.setMessage("Downloading article " + article.getFile());
 				// The handler sends whole percentages, so the bar runs from 0 to 100.
 				mProgressDialog.setMax(100);
+				mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
 				mProgressDialog.show();
 				DownloadFile downloadFile = new DownloadFile();
@@ -103,11 +104,14 @@ public class CategoryAdapter extends TalonBaseAdapter<Category> {
 
 		@Override
 		protected String doInBackground(String... sUrl) {
+			File file = null;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				// A null file means the name resolved outside the Download folder, and nothing is
 				// fetched. A file that already exists is not downloaded again; onPostExecute opens
 				// it directly.
-				File file = resolveDownloadFile(article.getFile());
+				file = resolveDownloadFile(article.getFile());
 				if(file != null && !file.exists()){
 
 			        URL url = new URL(sUrl[0]);
@@ -122,8 +126,8 @@ public class CategoryAdapter extends TalonBaseAdapter<Category> {
 			        }
 
 			        // download the file
-			        InputStream input = new BufferedInputStream(url.openStream());
-			        OutputStream output = new FileOutputStream(file);
+			        input = new BufferedInputStream(url.openStream());
+			        output = new FileOutputStream(file);
 
 			        byte data[] = new byte[1024];
 			        long total = 0;
@@ -149,7 +153,14 @@ public class CategoryAdapter extends TalonBaseAdapter<Category> {
 				}
 
 			} catch (Exception e) {
-
+				// A failed download closes its streams and deletes the partial file, so it is
+				// fetched again next time instead of being opened.
+				try {
+					if (output != null) output.close();
+					if (input != null) input.close();
+				} catch (IOException closeError) {
+				}
+				if (output != null) file.delete();
 			}
 			// The result is not used; onPostExecute checks the file on disk instead.
 			return null;

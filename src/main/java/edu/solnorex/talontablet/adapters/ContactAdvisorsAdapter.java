@@ -52,7 +52,7 @@ public class ContactAdvisorsAdapter extends TalonBaseAdapter<Contact> {
 					
 					trackClick("Contact", "Email", "Advisor", 0);
 					final Intent emailIntent = intentProxy.getIntent(android.content.Intent.ACTION_SEND);
-					emailIntent.setType("plain/text");
+					emailIntent.setType("text/plain");
 					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {viewData.getEmailAddress()});
 					activityStarter.startActivity(Intent.createChooser(emailIntent, "Send Email"));
 				}

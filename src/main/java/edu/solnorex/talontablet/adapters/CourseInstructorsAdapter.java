@@ -65,7 +65,7 @@ public class CourseInstructorsAdapter extends TalonBaseAdapter<CourseInstructor>
 			    	
 					Intent email = intentProxy.getIntent(Intent.ACTION_SEND);
 
-					email.setType("plain/text");
+					email.setType("text/plain");
 					email.putExtra(Intent.EXTRA_EMAIL, new String[] { viewData.getEmailAddress() });
 				    activityStarter.startActivity(Intent.createChooser(email, "Send Email"));
 				}

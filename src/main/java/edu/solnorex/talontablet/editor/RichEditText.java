@@ -1119,10 +1119,10 @@ public class RichEditText extends LinearLayout implements SelectionChangedListen
 			bulletButton.setChecked(true);
 			addBullet=true;
 		}
-		//the end of the last line of the selection
-		int lastLineEnd = layout.getLineEnd(layout.getLineForOffset(bulletEnd));
+		//the start of the last line of the selection
+		int lastLineStart = layout.getLineStart(layout.getLineForOffset(bulletEnd));
 		//the loop starts at the last line and adds or removes the bullet on every line
-		//that begins between the start of the first selected line and the end of the last one
+		//that begins between the start of the first selected line and the start of the last one
 		for(int i=layout.getLineCount()-1;i>=0;i--)
 		{
 			int start = layout.getLineStart(i);
@@ -1130,9 +1130,9 @@ public class RichEditText extends LinearLayout implements SelectionChangedListen
 			text=getEditor().getText().toString().substring(start, end);
 			applied=text.contains(bulletString);
 			
-			// A line is touched when it starts inside the selected lines; the second test also
-			// covers an empty document, where every offset is zero.
-			if((start>=startIndex)&&((start<=lastLineEnd)||((start==0)&&(lastLineEnd==0))))
+			// A line is touched when it starts inside the selected lines; an empty document,
+			// where every offset is zero, has its one line touched.
+			if((start>=startIndex)&&(start<=lastLineStart))
 			{
 				if(addBullet&&(!applied))
 				{
@@ -1394,7 +1394,7 @@ public class RichEditText extends LinearLayout implements SelectionChangedListen
 				// Same-alignment spans that touch, are one character apart or share a start are
 				// merged. For example, center 0..5 and center 6..12 become 0..12.
 				if (thisStart == end + 1 || thisStart == end || thisStart == start) {
-					body.setSpan(lastSpan, start, thisEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					body.setSpan(lastSpan, start, Math.max(end, thisEnd), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					body.removeSpan(span);
 				} else {
 					lastSpan = span;

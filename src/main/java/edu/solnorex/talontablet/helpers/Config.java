@@ -105,6 +105,18 @@ public class Config implements IConfig {
             // stays null and both versions stay 0. The failure is only logged at verbose level.
             Ln.v("Unable to open config files.");
         }
+        finally
+        {
+            // The three resource streams are closed whether or not the loads succeeded.
+            try {
+                commonStream.close();
+                uniStream.close();
+                envStream.close();
+            }
+            catch(IOException e)
+            {
+            }
+        }
     }
 
     public String getServiceUrl() {

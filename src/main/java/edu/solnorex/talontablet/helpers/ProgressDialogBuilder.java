@@ -34,7 +34,8 @@ public class ProgressDialogBuilder implements IProgressDialogBuilder {
 	public void show(String message) {
 		String messageToDisplay = defaultMessageIfEmpty(message);
 
-		// Every show builds a new dialog, and the previous one is not dismissed here.
+		// Every show builds a new dialog, after dismissing the previous one so it is not left up.
+		destroy();
 		create();
 
 		progress.setMessage(messageToDisplay);

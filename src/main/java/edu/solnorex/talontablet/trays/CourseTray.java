@@ -132,7 +132,7 @@ public class CourseTray extends BaseTray implements ITray {
                         trackClick("Contact", "Email", "Instructor", 0);
 
                         final Intent intent = intentProxy.getIntent(Intent.ACTION_SEND);
-                        intent.setType("plain/text");
+                        intent.setType("text/plain");
                         // EXTRA_EMAIL takes an array of recipients, here just the instructor.
                         intent.putExtra(Intent.EXTRA_EMAIL, new String[] {instructor.getEmailAddress()});
 

@@ -35,9 +35,9 @@ public class AbsoluteListWidget extends ListView {
 			}
 		}
 
-		// Children exist only after a layout pass. Until then the sum is 0, and the estimate based
-		// on the first item is used instead.
-		if (totalHeight != 0) {
+		// Children exist only after a layout pass. Until then, or while fewer items are laid out
+		// than the adapter holds, the estimate based on the first item is used instead.
+		if (totalHeight != 0 && j == getCount()) {
 			totalHeight = getListPaddingTop() + getListPaddingBottom() + totalHeight;
 		} else {
 			totalHeight = numItemsMaxHeight;

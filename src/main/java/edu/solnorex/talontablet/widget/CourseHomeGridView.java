@@ -58,9 +58,11 @@ public class CourseHomeGridView extends LinearLayout {
 
   public void setNumColumns(int numColumns) {
     this.numColumns = numColumns;
-    // Changing the column count rebuilds everything. The count must be at least 1, because item
-    // placement takes the index modulo it.
-    observer.onChanged();
+    // Changing the column count rebuilds everything once an adapter is set. The count must be at
+    // least 1, because item placement takes the index modulo it.
+    if (adapter != null) {
+      observer.onChanged();
+    }
   }
 
   private class Observer extends DataSetObserver {
@@ -91,9 +93,9 @@ public class CourseHomeGridView extends LinearLayout {
       int c = 0;
       int skip = 0; // index offset once the large box has taken an extra item
       // Items go to the columns in turn, and c starts again at column 0 at each multiple of the
-      // column count.
+      // column count, not counting the item stacked under the large box.
       for (int i=0; i < view.adapter.getCount(); i++) {
-        if (i%getNumColumns() == 0) {
+        if ((i-skip)%getNumColumns() == 0) {
           c = 0;
         }
         // A null convertView means a new view is created on every rebuild.

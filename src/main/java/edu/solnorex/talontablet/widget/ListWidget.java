@@ -52,8 +52,8 @@ public class ListWidget extends ListView {
                      result = true;
                      break;
                 } else if (view instanceof ViewGroup) {
-                    // Look inside other view groups for such a child
-                    return isScrollableChildAtPoint(x, y, (ViewGroup) view);
+                    // Look inside other view groups for such a child, in that group's coordinates
+                    return isScrollableChildAtPoint(x - view.getLeft(), y - view.getTop(), (ViewGroup) view);
                 }
             }
         }

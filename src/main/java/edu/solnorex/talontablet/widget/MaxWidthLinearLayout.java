@@ -1,6 +1,7 @@
 package edu.solnorex.talontablet.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,19 +19,19 @@ public class MaxWidthLinearLayout extends LinearLayout {
 		super(context, attrs);
 		// Reads attribute index 0 of the styleable. Without it the width is capped at
 		// Integer.MAX_VALUE, which means no cap.
-		mMaxWidth = getContext().obtainStyledAttributes(attrs, R.styleable.MaxWidthLinearLayout)
-				.getDimensionPixelSize(0, Integer.MAX_VALUE);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MaxWidthLinearLayout);
+		mMaxWidth = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
+		a.recycle();
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Width is capped only after a normal measure. Children are then measured again with at
-		// most the capped width, so none reports a wider size.
+		// Width is capped only after a normal measure. The layout is then measured again at exactly
+		// the capped width, weights included, so no child reports a wider size.
 		if (getMeasuredWidth() > mMaxWidth) {
-			widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(mMaxWidth, View.MeasureSpec.AT_MOST);
-			setMeasuredDimension(mMaxWidth, getMeasuredHeight());
+			widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(mMaxWidth, View.MeasureSpec.EXACTLY);
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
-		measureChildren(widthMeasureSpec, heightMeasureSpec);
 	}
 }

@@ -244,20 +244,20 @@ public class Course implements Serializable
 	 */
 	public CourseInstructor getFirstCourseInstructor()
 	{
-		// CourseInstructors must be set, because a null array throws, and every entry needs a
-		// non-null type. An empty array, or one with no "Instructor" entry, returns null.
+		// A null or empty array, or one with no "Instructor" entry, returns null. Entries with a
+		// null type are skipped.
 		CourseInstructor courseInstructor = null;
 		
 		CourseInstructor[] courseInstructors = getCourseInstructors();
 		
-		if (courseInstructors.length > 0)
+		if (courseInstructors != null && courseInstructors.length > 0)
 		{
 			// take the first entry whose type is "Instructor"
 			for (CourseInstructor instructor : courseInstructors)
 			{
 				// The match is exact and case-sensitive, so only the first entry with exactly
 				// "Instructor" is returned.
-				if (instructor.getType().equals("Instructor"))
+				if ("Instructor".equals(instructor.getType()))
 				{
 					courseInstructor = instructor;
 					break;

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * courseId and unitId have no JSON names and bind only under lowercase keys. The other fields use
@@ -139,13 +140,15 @@ public class Exam implements Serializable, ICourseHomeItem {
         this.attempts = attempts;
     }
 
-    // When the index does not fit, the attempts array is replaced by a new,
-    // empty one large enough to hold it
+    // When the index does not fit, the attempts array is replaced by a larger
+    // copy that keeps the attempts already stored
     public void setAttempt(int attemptId, ExamAttempt attempt) {
 
-        // Index 4 on an array of length 2 gives a new array of length 5 holding only index 4.
-        if (this.attempts == null || this.attempts.length < attemptId + 1) {
+        // Index 4 on an array of length 2 gives a new array of length 5 holding indexes 0, 1 and 4.
+        if (this.attempts == null) {
             this.attempts = new ExamAttempt[attemptId + 1];
+        } else if (this.attempts.length < attemptId + 1) {
+            this.attempts = Arrays.copyOf(this.attempts, attemptId + 1);
         }
 
         this.attempts[attemptId] = attempt;

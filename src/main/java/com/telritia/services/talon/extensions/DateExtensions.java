@@ -25,7 +25,7 @@ public class DateExtensions {
     //region Public Methods
     public static String toAgoFriendlyString(String date) {
         // Unparseable input is logged and returns null, so callers must handle null.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss'Z'");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss'Z'");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date dateInput = null;
@@ -83,8 +83,8 @@ public class DateExtensions {
             return null;
         }
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss'Z'");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("America/Denver"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             return dateFormat.parse(date);

@@ -44,7 +44,7 @@ public class StringExtensions {
      * Unparseable input returns null.
      */
     public static String convertIso8601UTCToFormat(String date, String format) {
-        SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss'Z'");
+        SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss'Z'");
         dateParser.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat dateFormatter = new SimpleDateFormat(format);
         return convertDateFromFormatToFormat(date, dateParser, dateFormatter);

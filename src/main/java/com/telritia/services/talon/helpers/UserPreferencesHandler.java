@@ -34,18 +34,28 @@ public class UserPreferencesHandler {
      * write happened.
      */
     public void putUserPreferences(String username, UserPreferences prefs) {
+        FileOutputStream fos = null;
+        ObjectOutputStream os = null;
         try {
             File prefsFile = getFile(username);
-            FileOutputStream fos = new FileOutputStream(prefsFile);
-            ObjectOutputStream os;
+            fos = new FileOutputStream(prefsFile);
             os = new ObjectOutputStream(fos);
             os.writeObject(prefs);
             os.flush();
-            os.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                } else if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -63,12 +73,13 @@ public class UserPreferencesHandler {
      */
     public UserPreferences getPreferences(String username) {
         UserPreferences returnValue = null;
+        FileInputStream fis = null;
+        ObjectInputStream os = null;
 
         try {
-            ObjectInputStream os = new ObjectInputStream(new FileInputStream(
-                    getFile(username)));
+            fis = new FileInputStream(getFile(username));
+            os = new ObjectInputStream(fis);
             returnValue = (UserPreferences) os.readObject();
-            os.close();
         } catch (FileNotFoundException e) {
             // no preferences yet
             returnValue = new UserPreferences();
@@ -76,6 +87,16 @@ public class UserPreferencesHandler {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                } else if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // Unreadable preferences fall back to defaults.

@@ -107,7 +107,7 @@ public class AnnouncementsDbSqliteImpl extends SqliteAdapter implements IAnnounc
         return "create table if not exists " + DATABASE_TABLE + " (_id integer primary key autoincrement, "
                 + KEY_ANNOUNCEMENT_ID + " integer, " 
                 + KEY_COURSE_ID + " integer, "
-                + KEY_TITLE + " integer, "
+                + KEY_TITLE + " text, "
                 + KEY_BODY + " text, "
                 + KEY_AUTHOR + " text, "
                 + KEY_START_DISPLAY + " text, "

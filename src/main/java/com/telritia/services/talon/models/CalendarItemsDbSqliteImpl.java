@@ -99,10 +99,11 @@ public class CalendarItemsDbSqliteImpl extends SqliteAdapter implements ICalenda
         // this ensures dates are handled properly by joda
         DateTimeZone deviceTimeZone = DateTimeZone.getDefault();
 
-        // Joda months run 1 to 12, and any other value makes withDate throw.
-        DateTime start = new DateTime().withDate(year, month, 1).withZone(deviceTimeZone);
+        // Joda months run 1 to 12, and any other value makes withDate throw. Both ends start at
+        // local midnight on the 1st.
+        DateTime start = new DateTime().withDate(year, month, 1).withTimeAtStartOfDay().withZone(deviceTimeZone);
         // plusMonths rolls over the year, so month 12 ends at month 1 of year + 1.
-        DateTime end = new DateTime().withDate(year, month, 1).withZone(deviceTimeZone).plusMonths(1);
+        DateTime end = new DateTime().withDate(year, month, 1).withTimeAtStartOfDay().withZone(deviceTimeZone).plusMonths(1);
 
         return fetchBetweenDates(start.toDate(), end.toDate());
     }

@@ -157,8 +157,9 @@ public class PostsDbSqliteImpl extends SqliteAdapter implements IPostsDb {
 			bodyColumnIndex = insertHelper.getColumnIndex(KEY_BODY);
 		}
 
-		protected long Insert(Post post) {
+		protected synchronized long Insert(Post post) {
 			// A plain insert: unlike the replace helpers, this never overwrites an existing row.
+			// Synchronized because the static helper is shared, and bind and execute must not interleave.
 			insertHelper.prepareForInsert();
 			insertHelper.bind(postIdColumnIndex, post.getId());
 			insertHelper.bind(topicIdColumnIndex, post.getTopicId());

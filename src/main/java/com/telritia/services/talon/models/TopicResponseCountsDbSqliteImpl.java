@@ -60,7 +60,7 @@ public class TopicResponseCountsDbSqliteImpl extends SqliteAdapter implements
 	}
 
 	@Override
-	public void increment(long topicId) {
+	public synchronized void increment(long topicId) {
 		// The count is rewritten by deleting the topic's row and inserting a new one with the
 		// total raised by one. If the topic has no stored row, nothing happens, so no row is ever
 		// created here.
@@ -73,7 +73,7 @@ public class TopicResponseCountsDbSqliteImpl extends SqliteAdapter implements
 	}
 	
 	@Override
-	public void decrementUnreadCount(long topicId) {
+	public synchronized void decrementUnreadCount(long topicId) {
 		// This does the same delete-then-insert rewrite as increment, but lowers only the unread
 		// count. Every other field is carried over from the fetched row.
 		TopicResponseCount count = fetchByTopicId(topicId);

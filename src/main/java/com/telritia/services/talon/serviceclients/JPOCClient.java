@@ -139,6 +139,14 @@ public class JPOCClient implements IJPOCClient {
 			
 		} catch (Exception e) { 
 			throw new Exception();
+		} finally {
+			// A request that failed partway leaves its writer and reader open; close them here.
+			if (wr != null) {
+				wr.close();
+			}
+			if (rd != null) {
+				rd.close();
+			}
 		}
 		return jArray.toArray(new Journal[jArray.size()]);
 	}

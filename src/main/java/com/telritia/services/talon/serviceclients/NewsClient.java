@@ -12,6 +12,7 @@ import com.sun.syndication.feed.synd.SyndFeed;
 import com.sun.syndication.io.SyndFeedInput;
 import com.sun.syndication.io.XmlReader;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.Date;
 import java.util.List;
@@ -32,10 +33,11 @@ public class NewsClient implements INewsClient
     @Override
     public void FetchAndPersist() throws NewsReadingException
     {
+        XmlReader reader = null;
         try
         {
             URL feedUrl = new URL(config.getRssFeedUrl());
-            XmlReader reader = new XmlReader(feedUrl);
+            reader = new XmlReader(feedUrl);
             SyndFeed feed = new SyndFeedInput().build(reader);
 
             if (feed.getEntries().size() >= 0)
@@ -85,14 +87,27 @@ public class NewsClient implements INewsClient
                     alertsStorage.addAlert(alert);                    
                 }
             }
-
-            reader.close();
         }
         catch (Exception e)
         {
             // Every failure, including a bad URL or an unreadable feed, surfaces as this exception
             // without its cause.
             throw new NewsReadingException();
+        }
+        finally
+        {
+            // The reader and its stream are closed whether or not the feed was read in full.
+            if (reader != null)
+            {
+                try
+                {
+                    reader.close();
+                }
+                catch (IOException e)
+                {
+                    // nothing more can be done with a reader that fails to close
+                }
+            }
         }
     }
 }

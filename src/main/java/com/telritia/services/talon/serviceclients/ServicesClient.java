@@ -31,7 +31,7 @@ import roboguice.util.Ln;
 
 /**
  * Sends JSON calls against config.getServiceUrl() with a RestTemplate built for each call. On a
- * 401 with a stored user id it re-authenticates and repeats the call. Failures are mapped onto
+ * 401 with a stored user id it re-authenticates and repeats the call once. Failures are mapped onto
  * ServiceResponse status codes instead of being thrown.
  */
 public class ServicesClient implements IServicesClient{
@@ -73,7 +73,7 @@ public class ServicesClient implements IServicesClient{
         headers.set("X-Modifiers", "HTML");
         
         TalonHttpEntity<Object> request = new TalonHttpEntity<Object>(headers);
-        return this.<T, Object>exchange(endpoint, HttpMethod.GET, request, destinationClass);
+        return this.<T, Object>exchange(endpoint, HttpMethod.GET, request, destinationClass, true);
 	}
 	
 	//caching get request overload with capabilities
@@ -123,7 +123,7 @@ public class ServicesClient implements IServicesClient{
         
         TalonHttpEntity<Object> request = new TalonHttpEntity<Object>(headers);
         
-    	ServiceResponse<T> response = this.<T, Object>exchange(endpoint, HttpMethod.GET, request, destinationClass);
+    	ServiceResponse<T> response = this.<T, Object>exchange(endpoint, HttpMethod.GET, request, destinationClass, true);
         // Runs after every call; error responses leave the metadata unchanged.
         updateCacheDb(endpoint, cacheMetadata, response);
         return response;
@@ -135,7 +135,7 @@ public class ServicesClient implements IServicesClient{
     	headers.setContentType(new MediaType("application", "json"));
         headers.set("X-Modifiers", "HTML");
         TalonHttpEntity<U> request = new TalonHttpEntity<U>(requestBody, headers);
-        return this.<T,U>exchange(endpoint, HttpMethod.POST, request, responseClass);
+        return this.<T,U>exchange(endpoint, HttpMethod.POST, request, responseClass, true);
 	}
 
     //put
@@ -144,11 +144,11 @@ public class ServicesClient implements IServicesClient{
 		headers.setContentType(new MediaType("application", "json"));
         headers.set("X-Modifiers", "HTML");
         TalonHttpEntity<U> request = new TalonHttpEntity<U>(requestBody, headers);
-        return this.<T, U>exchange(endpoint, HttpMethod.PUT, request, responseClass);
+        return this.<T, U>exchange(endpoint, HttpMethod.PUT, request, responseClass, true);
 	}
 	
-	//central place to make service calls
-	private <T, U> ServiceResponse<T> exchange(String endpoint, HttpMethod verb, TalonHttpEntity<U> request, Class<T> responseClass)
+	//central place to make service calls; reauth is false on the repeated call, so a second 401 is returned
+	private <T, U> ServiceResponse<T> exchange(String endpoint, HttpMethod verb, TalonHttpEntity<U> request, Class<T> responseClass, boolean reauth)
 	{
 		// Status starts at 0 and is overwritten on every path below.
 		ServiceResponse<T> response = new ServiceResponse<T>();
@@ -192,9 +192,9 @@ public class ServicesClient implements IServicesClient{
     	} catch (ServiceException serviceException){
     		Ln.v("Service error " + serviceException.getStatusCode() + " with message " + serviceException.getMessage());
     		
-    		// Re-authentication is tried only when a user id is stored. Otherwise the 401 is
-    		// returned like any other error.
-    		if(serviceException.getStatusCode() == HttpStatus.SC_UNAUTHORIZED && preferences.getString("UserId", null) != null) {
+    		// Re-authentication is tried only once per call and only when a user id is stored.
+    		// Otherwise the 401 is returned like any other error.
+    		if(reauth && serviceException.getStatusCode() == HttpStatus.SC_UNAUTHORIZED && preferences.getString("UserId", null) != null) {
     				AuthenticateEncryptedRequest authenticateEncryptedRequest = sessionHandler.getStoredCredentials();
     				Ln.v("Reauth");
     				ServiceResponse<Authenticate> authResponse =  authenticateClient.fetch(authenticateEncryptedRequest);
@@ -208,7 +208,7 @@ public class ServicesClient implements IServicesClient{
     					// the repeated call carries the new token.
     					request.setHeader("X-Authorization", authResponse.getResponse().getToken());
     					Ln.v("Recalling service");
-    					response = this.<T, U>exchange(endpoint, verb, request, responseClass); 
+    					response = this.<T, U>exchange(endpoint, verb, request, responseClass, false); 
     				} else {
     					Ln.v("Reauth failed; logout");
     					// The caller sees the failed authentication status and message, not the

@@ -113,11 +113,11 @@ public class BitmapRotationHandler implements IBitmapRotationHandler {
 	    BitmapFactory.decodeStream(in, null, o);
 	    in.close();
 	    int scale = 1;
-	    // Scale doubles while both sides, halved once more, stay at least IMAGE_SIZE. For
-	    // 4000x3000 this gives 1, then 2, then 4, and stops because 3000/4/2=375 is below 500. The
-	    // result decodes to about 1000x750.
-	    while ((o.outWidth / scale / 2 >= IMAGE_SIZE)
-	       && (o.outHeight / scale / 2 >= IMAGE_SIZE)) { // this is
+	    // Scale doubles while both sides, halved once more, stay at least size. For 4000x3000
+	    // and size 500 this gives 1, then 2, then 4, and stops because 3000/4/2=375 is below 500.
+	    // The result decodes to about 1000x750.
+	    while ((o.outWidth / scale / 2 >= size)
+	       && (o.outHeight / scale / 2 >= size)) { // this is
 	          // 2x larger than
 	          // requested size
 
@@ -146,12 +146,16 @@ public class BitmapRotationHandler implements IBitmapRotationHandler {
 			ContentResolver cr = this.context.getContentResolver();
 			Cursor cursor = cr.query(uri, projection, null, null, null);
 
-			// No matching row means no rotation.
-			if (!cursor.moveToFirst()) {
-				return 0;
+			try {
+				// No matching row means no rotation.
+				if (!cursor.moveToFirst()) {
+					return 0;
+				}
+				// The MediaStore orientation column is already in degrees.
+				rotation = cursor.getInt(0);
+			} finally {
+				cursor.close();
 			}
-			// The MediaStore orientation column is already in degrees.
-			rotation = cursor.getInt(0);
 
 		} else if (uri.getScheme().equals("file")) {
 			try {

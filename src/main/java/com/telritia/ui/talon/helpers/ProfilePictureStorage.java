@@ -33,9 +33,16 @@ public class ProfilePictureStorage implements IProfilePictureStorage {
             // MODE_PRIVATE replaces any earlier picture for this user instead of appending to it.
             fileOutputStream = context.openFileOutput(username.toLowerCase(), Context.MODE_PRIVATE);
             fileOutputStream.write(getBytes(bitmap));
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -50,13 +57,22 @@ public class ProfilePictureStorage implements IProfilePictureStorage {
         // Returns null when no file exists for the user, or when opening or decoding fails,
         // including running out of memory.
         if(context.getFileStreamPath(username.toLowerCase()).exists()){
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = context.openFileInput(username.toLowerCase());
+                inputStream = context.openFileInput(username.toLowerCase());
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e){
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return bitmap;

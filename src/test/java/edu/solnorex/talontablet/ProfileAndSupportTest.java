@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -42,8 +41,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
-
-import talon.stub.TalonServer;
 
 /** Issue 10: contacts, profiles, the student ID photo, the help center, feedback, privacy, the easter egg and Home. */
 public class ProfileAndSupportTest extends TalonTestCase {
@@ -266,12 +263,7 @@ public class ProfileAndSupportTest extends TalonTestCase {
 
     /** What the stand-in has stored under Feedback. */
     private JsonNode storedFeedback() throws Exception {
-        Field data = TalonServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        Object tree = data.get(server);
-        Field root = tree.getClass().getDeclaredField("root");
-        root.setAccessible(true);
-        return ((JsonNode) root.get(tree)).path("Feedback");
+        return serverData().path("Feedback");
     }
 
     @Test

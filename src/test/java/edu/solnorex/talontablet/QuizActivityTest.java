@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.telritia.services.talon.contracts.Course;
 import com.telritia.services.talon.contracts.Exam;
 import com.telritia.services.talon.contracts.ExamAttempt;
@@ -207,6 +209,19 @@ public class QuizActivityTest extends TalonTestCase {
 
         assertEquals(quiz.getString(R.string.quizAnswerNotInRange), alertMessage());
         assertFalse(answered(quiz, 5));
+    }
+
+    @Test
+    public void aQuizWithoutSectionsCannotStart() throws Exception {
+        for (JsonNode exam : serverData().findParents("Sections")) {
+            if (exam.path("Id").asLong() == 701) {
+                ((ObjectNode) exam).putArray("Sections");
+            }
+        }
+        QuizActivity quiz = openQuiz("Week 1 Quiz");
+        tap(quiz, R.string.quizStart);
+
+        assertEquals(quiz.getString(R.string.quizStartedProblemMessage), alertMessage());
     }
 
     @Test

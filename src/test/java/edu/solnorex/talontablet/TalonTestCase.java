@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.inject.Injector;
 
 import java.io.File;
@@ -88,6 +89,16 @@ public abstract class TalonTestCase {
         settle();
         tasks.shutdownNow();
         server.stop();
+    }
+
+    /** The stand-in's data as it holds it now. */
+    protected ObjectNode serverData() throws Exception {
+        Field data = TalonServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Object tree = data.get(server);
+        Field root = tree.getClass().getDeclaredField("root");
+        root.setAccessible(true);
+        return (ObjectNode) root.get(tree);
     }
 
     /** Runs the main looper until no AsyncTask is running or queued and the looper is idle. */

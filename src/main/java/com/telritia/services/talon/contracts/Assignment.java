@@ -108,6 +108,6 @@ public class Assignment implements Serializable, ICourseHomeItem
 	 */
 	@Override
 	public int getCourseHomeType() {
-		return 2;
+		return COURSE_HOME_TYPE_ASSIGNMENT;
 	}
 }

@@ -182,7 +182,7 @@ public class Exam implements Serializable, ICourseHomeItem {
     @Override
     public int getCourseHomeType() {
 
-        return 3;
+        return COURSE_HOME_TYPE_QUIZ;
     }
 
 }

@@ -242,8 +242,8 @@ public class Topic implements Serializable, ICourseHomeItem {
 
     @Override
     public int getCourseHomeType() {
-        // Every Topic reports 1, and nothing in this class varies it.
-        return 1;
+        // Every Topic reports COURSE_HOME_TYPE_TOPIC, and nothing in this class varies it.
+        return COURSE_HOME_TYPE_TOPIC;
     }
 
 }

@@ -257,7 +257,7 @@ public class Course implements Serializable
 			{
 				// The match is exact and case-sensitive, so only the first entry with exactly
 				// "Instructor" is returned.
-				if ("Instructor".equals(instructor.getType()))
+				if (CourseInstructor.TYPE_INSTRUCTOR.equals(instructor.getType()))
 				{
 					courseInstructor = instructor;
 					break;

@@ -146,7 +146,7 @@ public class DateExtensions {
      * Convert Date to 07/01/2014 Format
      **/
     public static String convertDateToSillyUSFormat(Date date, String defaultValue) {
-        return StringExtensions.returnStringOrDefault(convertDateToFormat(date, "MM/dd/yyyy"), defaultValue);
+        return StringExtensions.returnStringOrDefault(convertDateToFormat(date, SillyUSFormat), defaultValue);
     }
 
     /**

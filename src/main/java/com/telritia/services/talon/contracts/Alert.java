@@ -66,8 +66,8 @@ public class Alert implements Serializable{
 	}
 	
 	@JsonProperty("StatusId")
-	public void setStatusId(long status) {
-		this.statusId = status;
+	public void setStatusId(long statusId) {
+		this.statusId = statusId;
 	}
 	public long getStatusId() {
 		return statusId;

@@ -82,15 +82,15 @@ public class InstructorGuidance implements Serializable
 		return unitId;
 	}
 
-	public void setUnitId(long units) {
-		this.unitId = units;
+	public void setUnitId(long unitId) {
+		this.unitId = unitId;
 	}
 
 	public String getInstructorGuidanceStripped() {
      return instructorGuidanceStripped;
     }
 
-	public void setInstructorGuidanceStripped(String instructorGuidance) {
-		this.instructorGuidanceStripped = instructorGuidance;
+	public void setInstructorGuidanceStripped(String instructorGuidanceStripped) {
+		this.instructorGuidanceStripped = instructorGuidanceStripped;
 	}
 }

@@ -39,23 +39,23 @@ public class Journal implements Serializable
 	 * which JSON key fills it.
 	 */
 	@JsonProperty("Months")
-    public void setMonths(String[] articles) {
-        this.months = articles;
+    public void setMonths(String[] months) {
+        this.months = months;
     }
 
 	@JsonProperty("Date")
-    public void setDate(String articles) {
-        this.date = articles;
+    public void setDate(String date) {
+        this.date = date;
     }
 
 	@JsonProperty("Issue")
-    public void setIssue(String articles) {
-        this.issue = articles;
+    public void setIssue(String issue) {
+        this.issue = issue;
     }
 
 	@JsonProperty("Volume")
-    public void setVolume(String articles) {
-        this.volume = articles;
+    public void setVolume(String volume) {
+        this.volume = volume;
     }
 
 	@JsonProperty("CategoryTitles")

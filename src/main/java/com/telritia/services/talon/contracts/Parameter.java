@@ -20,8 +20,8 @@ public class Parameter implements Serializable {
 	private String value;
 
 	@JsonProperty("Key")
-	public void setKey(String value) {
-		this.key = value;
+	public void setKey(String key) {
+		this.key = key;
 	}
 
 	public String getKey() {

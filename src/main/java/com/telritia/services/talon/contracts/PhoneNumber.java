@@ -49,8 +49,8 @@ public class PhoneNumber implements Serializable {
 		return type;
 	}
 
-	public void setContactId(long mContactId) {
-		this.contactId = mContactId;
+	public void setContactId(long contactId) {
+		this.contactId = contactId;
 	}
 
 	public long getContactId() {

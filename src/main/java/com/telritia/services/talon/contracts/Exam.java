@@ -123,11 +123,11 @@ public class Exam implements Serializable, ICourseHomeItem {
      * The argument is an array index, not a matched attempt id. A null array or an index past the
      * end returns null. A negative index throws ArrayIndexOutOfBoundsException.
      */
-    public ExamAttempt getAttempt(int attemptId) {
+    public ExamAttempt getAttempt(int index) {
 
-        if (this.attempts != null && attemptId < this.attempts.length) {
+        if (this.attempts != null && index < this.attempts.length) {
 
-            return this.attempts[attemptId];
+            return this.attempts[index];
         }
 
         return null;
@@ -142,16 +142,16 @@ public class Exam implements Serializable, ICourseHomeItem {
 
     // When the index does not fit, the attempts array is replaced by a larger
     // copy that keeps the attempts already stored
-    public void setAttempt(int attemptId, ExamAttempt attempt) {
+    public void setAttempt(int index, ExamAttempt attempt) {
 
         // Index 4 on an array of length 2 gives a new array of length 5 holding indexes 0, 1 and 4.
         if (this.attempts == null) {
-            this.attempts = new ExamAttempt[attemptId + 1];
-        } else if (this.attempts.length < attemptId + 1) {
-            this.attempts = Arrays.copyOf(this.attempts, attemptId + 1);
+            this.attempts = new ExamAttempt[index + 1];
+        } else if (this.attempts.length < index + 1) {
+            this.attempts = Arrays.copyOf(this.attempts, index + 1);
         }
 
-        this.attempts[attemptId] = attempt;
+        this.attempts[index] = attempt;
     }
 
     public ExamSection[] getSections() {
@@ -162,11 +162,11 @@ public class Exam implements Serializable, ICourseHomeItem {
      * Same index rules as getAttempt: null when the array is null or the index is too large, and
      * an exception when the index is negative.
      */
-    public ExamSection getSection(int sectionId) {
+    public ExamSection getSection(int index) {
 
-        if (this.sections != null && sectionId < this.sections.length) {
+        if (this.sections != null && index < this.sections.length) {
 
-            return this.sections[sectionId];
+            return this.sections[index];
         }
 
         return null;

@@ -32,8 +32,8 @@ public class Course implements Serializable
 		 * 1 maps to Canvas. Every other value, including unknown ids, falls back to ECollege, so
 		 * this never returns null.
 		 */
-		public static LmsTypesEnum fromInteger(int x) {
-	        switch(x) {
+		public static LmsTypesEnum fromInteger(int lmsTypeId) {
+	        switch(lmsTypeId) {
 		        case 0x01:
 		            return Canvas;
 		        case 0x00:

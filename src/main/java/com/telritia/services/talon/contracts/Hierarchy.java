@@ -33,9 +33,9 @@ public class Hierarchy implements Serializable
 	@JsonProperty("CurrentUnit")
 	public void setCurrentUnit(long currentUnitId)
 	{
-		CurrentUnit c = new CurrentUnit();
-		c.setCurrentUnitId(currentUnitId);
-		this.currentUnit = c;
+		CurrentUnit unit = new CurrentUnit();
+		unit.setCurrentUnitId(currentUnitId);
+		this.currentUnit = unit;
 	}
 	
 	public CourseHierarchyUnit[] getUnits()

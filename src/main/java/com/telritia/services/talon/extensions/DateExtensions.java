@@ -104,16 +104,16 @@ public class DateExtensions {
         SimpleDateFormat dateFormat = new SimpleDateFormat(SillyUSFormat);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        Date date1= null;
+        Date parsedDate= null;
         try {
-            date1 = dateFormat.parse(date);
+            parsedDate = dateFormat.parse(date);
         } catch (ParseException e) {
             return null;
         }
 
         // The Calendar uses the default time zone, even though parsing was done in UTC.
         Calendar cal = Calendar.getInstance();
-        cal.setTime(date1);
+        cal.setTime(parsedDate);
         return cal;
     }
 

@@ -63,10 +63,10 @@ public class StringExtensions {
 	 * A null string throws when toCharArray is called.
 	 */
 	public static Boolean containsUpperCase(String string){
-		char[] c = string.toCharArray();
-		for (char d: c)
+		char[] chars = string.toCharArray();
+		for (char c: chars)
 		{
-			if (Character.isUpperCase(d))
+			if (Character.isUpperCase(c))
 			{
 				return true;
 			}
@@ -74,10 +74,10 @@ public class StringExtensions {
 		return false;
 	}
 	public static Boolean containsLowerCase(String string){
-		char[] c = string.toCharArray();
-		for (char d: c)
+		char[] chars = string.toCharArray();
+		for (char c: chars)
 		{
-			if (Character.isLowerCase(d))
+			if (Character.isLowerCase(c))
 			{
 				return true;
 			}
@@ -90,9 +90,9 @@ public class StringExtensions {
 	 * matches.
 	 */
 	public static Boolean containsNumeric(String string){
-		char[] c = string.toCharArray();
-		for(char d : c){
-			if(StringExtensions.isNumeric(String.valueOf(d))) {
+		char[] chars = string.toCharArray();
+		for(char c : chars){
+			if(StringExtensions.isNumeric(String.valueOf(c))) {
 				return true;
 			}
 		}

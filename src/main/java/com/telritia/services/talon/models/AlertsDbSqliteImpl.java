@@ -90,8 +90,8 @@ public class AlertsDbSqliteImpl extends SqliteAdapter implements
             Alert alert = getAlert(cursor);
 
             // Only unacknowledged alerts that aren't news items
-            if (alert.getStatusId() != 2L
-                    && !alert.getCategory().equals("news"))
+            if (alert.getStatusId() != ACKNOWLEDGED_STATUS
+                    && !alert.getCategory().equals(ALERT_CATEGORY_NEWS))
             {
                 returnValue.add(alert);
             }
@@ -111,7 +111,7 @@ public class AlertsDbSqliteImpl extends SqliteAdapter implements
             Alert alert = getAlert(cursor);
     
             // Only get news items.
-            if (alert.getCategory().equals("news"))
+            if (alert.getCategory().equals(ALERT_CATEGORY_NEWS))
             {
                 returnValue.add(alert);
             }
@@ -135,8 +135,8 @@ public class AlertsDbSqliteImpl extends SqliteAdapter implements
             Alert alert = getAlert(cursor);
 
             // All news items plus alerts that are not yet acknowledged
-            if (alert.getCategory().equals("news") || 
-                    alert.getStatusId() != 2L)
+            if (alert.getCategory().equals(ALERT_CATEGORY_NEWS) || 
+                    alert.getStatusId() != ACKNOWLEDGED_STATUS)
             {
                 returnValue.add(alert);
             }
@@ -150,7 +150,7 @@ public class AlertsDbSqliteImpl extends SqliteAdapter implements
     {
         ContentValues values = new ContentValues();
         // This is the status value that the fetch methods treat as acknowledged.
-        values.put(KEY_STATUS_ID, 2);
+        values.put(KEY_STATUS_ID, ACKNOWLEDGED_STATUS);
         
         // Matches on alertId rather than _id, so every row that shares that alertId is updated.
         update(

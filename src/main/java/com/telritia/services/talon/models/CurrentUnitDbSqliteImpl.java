@@ -31,8 +31,8 @@ public class CurrentUnitDbSqliteImpl extends SqliteAdapter implements ICurrentUn
 
     ContentValues values = new ContentValues();
 
-    values.put(KEY_UNIT_ID, (long) currentUnit.getCurrentUnitId());
-    values.put(KEY_COURSE_ID, (long) currentUnit.getCourseId());
+    values.put(KEY_UNIT_ID, currentUnit.getCurrentUnitId());
+    values.put(KEY_COURSE_ID, currentUnit.getCourseId());
 
     return insert(DATABASE_TABLE, null, values);
   }

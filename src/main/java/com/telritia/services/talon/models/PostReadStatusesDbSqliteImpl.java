@@ -32,12 +32,11 @@ public class PostReadStatusesDbSqliteImpl extends SqliteAdapter implements com.t
 	public String getCreateStatement() {
 		// The unique constraint on postReadStatusId is what lets addOrUpdatePostReadStatus replace
 		// an existing row instead of adding a second one.
-		String createStatement = "create table if not exists postReadStatuses ("
+		return "create table if not exists postReadStatuses ("
 						+ "_id integer primary key autoincrement, "
 						+ KEY_POST_READ_STATUS_ID
 						+ " integer unique, " 
 						+ KEY_READ_STATUS + " integer );";
-		return createStatement;
 	}
 	
 	@Override

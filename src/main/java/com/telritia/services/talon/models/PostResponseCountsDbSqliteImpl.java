@@ -44,11 +44,10 @@ public class PostResponseCountsDbSqliteImpl extends SqliteAdapter implements IPo
 	public String getCreateStatement() {
 		// postId is unique, so addOrUpdatePostResponseCount replaces a post's row rather than
 		// adding a duplicate.
-		String createStatement = "create table if not exists "
+		return "create table if not exists "
 				+ DATABASE_TABLE + " (" + "_id integer primary key autoincrement, "
 				+ KEY_POST_ID + " integer unique, " + KEY_TOTAL + " integer, " + KEY_UNREAD
 				+ " integer, " + KEY_PERSONAL + " integer);";
-		return createStatement;
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class PostsDbSqliteImpl extends SqliteAdapter implements IPostsDb {
 	@Override
 	public String getCreateStatement() {
 		// postId has no unique constraint, so adding the same post twice leaves two rows.
-		String createStatement = "create table if not exists " + DATABASE_TABLE + " (" +
+		return "create table if not exists " + DATABASE_TABLE + " (" +
 														 "_id integer primary key autoincrement, " + 
 														 KEY_POST_ID + " integer, " +
 														 KEY_TOPIC_ID + " integer, " +
@@ -69,7 +69,6 @@ public class PostsDbSqliteImpl extends SqliteAdapter implements IPostsDb {
 														 KEY_TITLE + " text, " + 
 														 KEY_BODY + " text" + 
 														 ");";
-		return createStatement;
 	}
 
 	@Override

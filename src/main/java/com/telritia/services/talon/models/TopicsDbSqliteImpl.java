@@ -41,8 +41,7 @@ public class TopicsDbSqliteImpl extends SqliteAdapter implements ITopicsDb {
 		cv.put(KEY_THREAD_ID, ud.getThreadId());
 		cv.put(KEY_THREAD_TITLE, ud.getThreadTitle());
 		cv.put(KEY_BODY, ud.getBody());
-		long id = insert(DATABASE_TABLE, null, cv);
-		return id;
+		return insert(DATABASE_TABLE, null, cv);
 	}
 
 	@Override

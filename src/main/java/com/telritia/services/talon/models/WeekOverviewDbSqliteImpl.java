@@ -43,8 +43,7 @@ public class WeekOverviewDbSqliteImpl extends SqliteAdapter implements IWeekOver
         cv.put(KEY_WEEK_OVERVIEW, weekOverview.getText());
         cv.put(KEY_COURSE_ID, weekOverview.getCourseId());
         cv.put(KEY_UNIT_ID, weekOverview.getUnitId());
-        long id = insert(DATABASE_TABLE, null, cv);
-        return id;
+        return insert(DATABASE_TABLE, null, cv);
     }
 
 

@@ -14,7 +14,7 @@ import com.google.inject.Singleton;
  * constructor runs.
  */
 @Singleton
-public class PostReadStatusesDbSqliteImpl extends SqliteAdapter implements com.telritia.services.talon.models.IPostReadStatusesDb{
+public class PostReadStatusesDbSqliteImpl extends SqliteAdapter implements IPostReadStatusesDb{
 
 	public static final String KEY_POST_READ_STATUS_ID = "postReadStatusId";
 

@@ -61,7 +61,7 @@ public class TopicsDbSqliteImpl extends SqliteAdapter implements ITopicsDb {
 		// titles.
 		Cursor cursor = query(DATABASE_TABLE, KEY_DISCUSSION_ID + "=?", getSelectionArgs(discussionId), KEY_THREAD_TITLE + " ASC, " + KEY_TITLE + " ASC, " + KEY_TOPIC_ID + " DESC");
 		// The array is sized from the row count, so the loop below fills every slot.
-		com.telritia.services.talon.contracts.Topic[] topics = new Topic[cursor.getCount()];
+		Topic[] topics = new Topic[cursor.getCount()];
 		int index = 0;
 		while (cursor.moveToNext()){
 			topics[index] = getTopic(cursor);
@@ -72,11 +72,11 @@ public class TopicsDbSqliteImpl extends SqliteAdapter implements ITopicsDb {
 	}
 	
 	@Override
-	public com.telritia.services.talon.contracts.Topic fetchPerThread(long threadId) {
+	public Topic fetchPerThread(long threadId) {
 		// Several topics can share a thread. Sorting by topicId DESC and taking the first row
 		// returns the one with the highest id, or null if there are none.
 		Cursor cursor = query(DATABASE_TABLE, KEY_THREAD_ID +"=?", getSelectionArgs(threadId), KEY_TOPIC_ID + " DESC");
-		com.telritia.services.talon.contracts.Topic topic = null;
+		Topic topic = null;
 		if(cursor.moveToFirst()){
 			topic = getTopic(cursor);
 		}
@@ -84,8 +84,8 @@ public class TopicsDbSqliteImpl extends SqliteAdapter implements ITopicsDb {
 		return topic;
 	}
 
-	private com.telritia.services.talon.contracts.Topic getTopic(Cursor cursor) {
-		com.telritia.services.talon.contracts.Topic topic = new Topic();
+	private Topic getTopic(Cursor cursor) {
+		Topic topic = new Topic();
 		topic.setId(cursor.getLong(cursor.getColumnIndex(KEY_TOPIC_ID)));
 		topic.setDiscussionId(cursor.getLong(cursor.getColumnIndex(KEY_DISCUSSION_ID)));
 		topic.setTitle(cursor.getString(cursor.getColumnIndex(KEY_TITLE)));
@@ -104,10 +104,10 @@ public class TopicsDbSqliteImpl extends SqliteAdapter implements ITopicsDb {
 	@Override
 	public void deleteByDiscussionId(long discussionId) {
 		//remove the schedules of each topic first
-		com.telritia.services.talon.contracts.Topic[] topics = fetchPerDiscussion(discussionId);
+		Topic[] topics = fetchPerDiscussion(discussionId);
 		// Topic ids can only be found while the rows still exist. That is why this loop has to run
 		// before the table delete below.
-		for(com.telritia.services.talon.contracts.Topic topic : topics){
+		for(Topic topic : topics){
 			schedulesStorage.deletePerTopicId(topic.getId());
 		}
 		delete(DATABASE_TABLE, KEY_DISCUSSION_ID + "=?" , getSelectionArgs(discussionId));

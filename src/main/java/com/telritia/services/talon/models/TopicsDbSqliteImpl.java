@@ -33,14 +33,14 @@ public class TopicsDbSqliteImpl extends SqliteAdapter implements ITopicsDb {
 	}
 
 	@Override
-	public long addTopic(Topic ud) {
+	public long addTopic(Topic topic) {
 		ContentValues cv = new ContentValues();
-		cv.put(KEY_TOPIC_ID, ud.getId());
-		cv.put(KEY_DISCUSSION_ID, ud.getDiscussionId());
-		cv.put(KEY_TITLE, ud.getTitle());
-		cv.put(KEY_THREAD_ID, ud.getThreadId());
-		cv.put(KEY_THREAD_TITLE, ud.getThreadTitle());
-		cv.put(KEY_BODY, ud.getBody());
+		cv.put(KEY_TOPIC_ID, topic.getId());
+		cv.put(KEY_DISCUSSION_ID, topic.getDiscussionId());
+		cv.put(KEY_TITLE, topic.getTitle());
+		cv.put(KEY_THREAD_ID, topic.getThreadId());
+		cv.put(KEY_THREAD_TITLE, topic.getThreadTitle());
+		cv.put(KEY_BODY, topic.getBody());
 		return insert(DATABASE_TABLE, null, cv);
 	}
 

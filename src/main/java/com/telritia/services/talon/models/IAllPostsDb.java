@@ -37,10 +37,10 @@ public interface IAllPostsDb {
 	/**
 	 * This function fetches just the top level thread entry for a particular post.
 	 * 
+	 * @param topicId
 	 * @param postId
-	 * @param threadId
 	 */
-	PostWithChildren fetchPostThread(long postId, long threadId);
+	PostWithChildren fetchPostThread(long topicId, long postId);
 
 	/**
 	 * Fetches a single post.

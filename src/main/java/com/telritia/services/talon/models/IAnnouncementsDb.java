@@ -32,8 +32,8 @@ public interface IAnnouncementsDb {
 
     /**
      * Searches the announcement entries on a specific day and course
-     * @param summary
+     * @param announcementDate
      * @param courseId
      */
-	List<Announcement> fetchAnnouncementEntriesByDate(String summary, Long courseId);
+	List<Announcement> fetchAnnouncementEntriesByDate(String announcementDate, Long courseId);
 }

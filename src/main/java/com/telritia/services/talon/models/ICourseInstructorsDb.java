@@ -13,7 +13,7 @@ public interface ICourseInstructorsDb {
 	/**
 	 * Looks up one course-instructor pairing, which needs both ids.
 	 */
-	CourseInstructor fetchCourseInstructor(long courseId, long instructorId);
+	CourseInstructor fetchCourseInstructor(long instructorId, long sectionId);
 	CourseInstructor[] fetchPerCourse(long courseId);
 	
 	void clear();

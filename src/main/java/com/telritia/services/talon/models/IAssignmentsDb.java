@@ -26,6 +26,6 @@ public interface IAssignmentsDb {
 	 */
 	List<Assignment> fetchPerCourseUnitAndCommon(long courseId, long unitId);
 
-	List<Assignment> fetchAssignmentsPerCourseAndParentTitle(long course, String parentTitle);
+	List<Assignment> fetchAssignmentsPerCourseAndParentTitle(long courseId, String parentTitle);
 
 }

@@ -21,6 +21,6 @@ public interface IGradeDb {
 	/**
 	 * Builds gradebook items for a course rather than returning raw grade rows.
 	 */
-	List<GradebookItem> fetchGradebookItems(long course);
+	List<GradebookItem> fetchGradebookItems(long courseId);
 
 }

@@ -17,7 +17,7 @@ public interface IInstructorGuidanceDb {
 	 */
 	List<InstructorGuidance> fetchPerCourseUnitAndCommon(long courseId, long unitId);
 
-	List<InstructorGuidance> fetchInstructorGuidancePerCourseAndParentTitle(long course, String parentTitle);
+	List<InstructorGuidance> fetchInstructorGuidancePerCourseAndParentTitle(long courseId, String parentTitle);
 
 	void deletePerCourse(long courseId);
 

@@ -100,11 +100,11 @@ public class InstructorGuidanceDbSqliteImpl extends SqliteAdapter implements IIn
 	}
 
 	@Override
-	public List<InstructorGuidance> fetchInstructorGuidancePerCourseAndParentTitle(long course, String parentTitle) {
+	public List<InstructorGuidance> fetchInstructorGuidancePerCourseAndParentTitle(long courseId, String parentTitle) {
 		List<InstructorGuidance> returnList = new ArrayList<InstructorGuidance>();
 		// Unlike the other fetches, this one sorts by parent item id, because every row already
 		// shares the same title.
-		Cursor cursor = query(DATABASE_TABLE, KEY_COURSE_ID + "=? AND " + KEY_PARENT_ITEM_TITLE + "=? AND " + KEY_INSTRUCTOR_GUIDANCE + " != ''", getSelectionArgs(course, parentTitle),
+		Cursor cursor = query(DATABASE_TABLE, KEY_COURSE_ID + "=? AND " + KEY_PARENT_ITEM_TITLE + "=? AND " + KEY_INSTRUCTOR_GUIDANCE + " != ''", getSelectionArgs(courseId, parentTitle),
 				KEY_PARENT_ITEM_ID);
 
 		while (cursor.moveToNext()) {

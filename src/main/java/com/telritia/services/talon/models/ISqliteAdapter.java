@@ -13,7 +13,7 @@ public interface ISqliteAdapter {
 
 	long insert(String tableName, ContentValues values);
 
-	long insert(String tableName, String string, ContentValues values);
+	long insert(String tableName, String nullColumnHack, ContentValues values);
 
 	Cursor query(String tableName, String whereClause);
 
@@ -47,7 +47,7 @@ public interface ISqliteAdapter {
 
 	String[] getSelectionArgs(long courseId, String parentTitle);
 
-	String[] getSelectionArgs(String string);
+	String[] getSelectionArgs(String name);
 
 	Cursor rawQuery(String sql, String[] selectionArgs);
 

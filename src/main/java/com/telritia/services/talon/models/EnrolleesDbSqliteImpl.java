@@ -116,11 +116,11 @@ public class EnrolleesDbSqliteImpl extends SqliteAdapter implements IEnrolleesDb
 	}
 
 	@Override
-	public Enrollee fetchById(long enrollmentId) {
+	public Enrollee fetchById(long enrolleeId) {
 		// Filters on enrolleeId only. If the same enrollee is stored for several courses,
 		// whichever row the cursor yields first is returned. Null is returned when none matches.
 		Cursor cursor = this.query(DATABASE_TABLE, KEY_ENROLLEE_ID + "=?",
-				this.getSelectionArgs(enrollmentId));
+				this.getSelectionArgs(enrolleeId));
 		EnrolleeCursorHelper cursorHelper = new EnrolleeCursorHelper(cursor);
 				
 		Enrollee result = null;

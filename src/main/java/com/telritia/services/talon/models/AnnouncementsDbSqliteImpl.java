@@ -71,8 +71,8 @@ public class AnnouncementsDbSqliteImpl extends SqliteAdapter implements IAnnounc
 		// strftime reduces both the stored startDisplay and the argument to year-month-day, so any
 		// time part is ignored. A value SQLite cannot read as a date gives NULL and matches
 		// nothing.
-		String rawQuery = "strftime('%Y-%m-%d',"+KEY_START_DISPLAY + ") = strftime('%Y-%m-%d',?)";
-		String selection = KEY_COURSE_ID +"=? and " + rawQuery;
+		String sameDayCondition = "strftime('%Y-%m-%d',"+KEY_START_DISPLAY + ") = strftime('%Y-%m-%d',?)";
+		String selection = KEY_COURSE_ID +"=? and " + sameDayCondition;
 	    // Arguments must follow placeholder order: courseId first, then the date. A null courseId
 	    // throws before any query runs.
 	    Cursor cursor = query(DATABASE_TABLE, selection, getSelectionArgs(courseId.longValue(),announcementDate), SORT);

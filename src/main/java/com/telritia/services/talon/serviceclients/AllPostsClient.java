@@ -49,7 +49,7 @@ public class AllPostsClient implements IAllPostsClient {
 				// order restarts at zero for each fetch and keeps increasing across the whole
 				// tree, in visit order.
 				order = 0;
-				PostWithChildren[] posts = (PostWithChildren[]) response.getResponse();
+				PostWithChildren[] posts = response.getResponse();
 				
 				// Top-level posts start at depth 0 with parent id 0.
 				for (PostWithChildren post : posts) {
@@ -73,8 +73,8 @@ public class AllPostsClient implements IAllPostsClient {
 		String request = getUrl(courseId, discussionId, topicId, parentId);
 		ServiceResponse<Post[]> response = servicesClient.requestPost(request, PostRequest.class, postRequest, Post[].class);
 		// Only the first returned post is stored locally.
-		if(!response.isError() && ((Post[])response.getResponse()).length > 0){
-			Post post = ((Post[])response.getResponse())[0];
+		if(!response.isError() && response.getResponse().length > 0){
+			Post post = response.getResponse()[0];
 			// Both branches raise the topic's total. A reply also raises its parent post's count.
 			if(parentId > 0){
 				topicResponseCountsDb.increment(topicId);	

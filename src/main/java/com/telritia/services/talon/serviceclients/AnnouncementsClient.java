@@ -42,7 +42,7 @@ public class AnnouncementsClient implements IAnnouncementsClient {
 		// A posted announcement is added locally right away, and the course's existing rows are
 		// kept.
 		if (response.hasData()) {
-			Announcement a = (Announcement)response.getResponse();
+			Announcement a = response.getResponse();
 			a.setCourseId(an.getCourseId());
 			this.announcementDb.addAnnouncement(a);
 		}

@@ -27,7 +27,7 @@ public class AssignmentsClient implements IAssignmentsClient {
 		if (response.isModified()) {		
 			assignmentsStorage.deletePerCourse(courseId);
 			if (response.hasData()) {
-				for(Assignment a : (Assignment[])response.getResponse()) {
+				for(Assignment a : response.getResponse()) {
 					
 					//Course assignments are stored without a unit id
 					a.setUnitId(-1);

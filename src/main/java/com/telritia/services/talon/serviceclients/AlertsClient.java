@@ -5,6 +5,8 @@ import com.telritia.services.talon.contracts.ResetStudentPasswordRequest;
 import com.telritia.services.talon.models.IAlertsDb;
 import com.google.inject.Inject;
 
+import org.apache.http.HttpStatus;
+
 public class AlertsClient implements IAlertsClient {
 
 	@Inject
@@ -42,7 +44,7 @@ public class AlertsClient implements IAlertsClient {
 		String request = "StudentService.svc/Alert/" + String.valueOf(id) + "/Acknowledge";
         ServiceResponse<Void> response = servicesClient.requestPut(request, ResetStudentPasswordRequest.class, null, Void.class);
 		
-		if (!response.isError() || response.getStatusCode() == 204){
+		if (!response.isError() || response.getStatusCode() == HttpStatus.SC_NO_CONTENT){
 			//a 204 status is also treated as acknowledged locally
 			alertsDb.setAcknowledged(id);
 		}

@@ -107,7 +107,7 @@ public class ServiceResponse<T>
     public Boolean isModified(){
         // A 304 is a success for isError but is excluded here, so only 200, 201, 202 and 204 count
         // as modified; a 304 tells the caller to keep what it already has.
-        if (isError() || statusCode == 304)
+        if (isError() || statusCode == HttpStatus.SC_NOT_MODIFIED)
         {
             return false;
         }
@@ -125,7 +125,7 @@ public class ServiceResponse<T>
     public Boolean hasData(){
     	// A 204 means no data even if a payload object was set. That is why this check comes
     	// before the null check.
-    	if (statusCode == 204)
+    	if (statusCode == HttpStatus.SC_NO_CONTENT)
         {
             return false;
         }

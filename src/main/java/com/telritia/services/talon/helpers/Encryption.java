@@ -23,7 +23,7 @@ public class Encryption implements IEncryption {
 			String json = objectMapper.writeValueAsString(authorizationCredentials);
 			// PKCS#1 padding limits the plaintext to the key size minus 11 bytes; a 2048-bit key
 			// allows 245 bytes of JSON.
-			return Base64.encodeToString(this.encrypt(json.getBytes()), 0);
+			return Base64.encodeToString(this.encrypt(json.getBytes()), Base64.DEFAULT);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -54,7 +54,7 @@ public class Encryption implements IEncryption {
 	 * The config value must be a Base64 X.509 RSA public key. Returns null if it cannot be built.
 	 */
 	private RSAPublicKey getPublicKey() {
-		byte[] publicKeyBytes = Base64.decode(this.config.getPublicKey(), 0);
+		byte[] publicKeyBytes = Base64.decode(this.config.getPublicKey(), Base64.DEFAULT);
 		X509EncodedKeySpec x509PublicKey = new X509EncodedKeySpec(publicKeyBytes);
 		KeyFactory keyFactory;
 		RSAPublicKey publicKey = null;

@@ -19,7 +19,7 @@ public interface ISqliteHelper {
 	void registerDrop(String statement);
 	void deleteAll();
 	long insert(String table, String nullColumnHack, ContentValues values);
-	Cursor query(String table, String[] columns);
+	Cursor query(String sql, String[] selectionArgs);
 	Cursor query(String table, String[] columns, String where, String[] args, String groupBy, String having, String orderBy);
 	int delete(String table, String where, String[] whereArgs);
 	long update(String table, ContentValues values, String where, String[] whereArgs);

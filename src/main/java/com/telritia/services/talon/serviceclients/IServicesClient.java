@@ -8,15 +8,15 @@ public interface IServicesClient
 {
     <T> ServiceResponse<T> requestGet(String requestUri, Class<T> responseType);
 
-    <T> ServiceResponse<T> requestGet(String requestUri, Class<T> responseType, String accessToken);
+    <T> ServiceResponse<T> requestGet(String requestUri, Class<T> responseType, String capabilities);
 
     <T> ServiceResponse<T> requestCachingGet(String requestUri, Class<T> responseType);
 
-    <T> ServiceResponse<T> requestCachingGet(String requestUri, Class<T> responseType, String accessToken);
+    <T> ServiceResponse<T> requestCachingGet(String requestUri, Class<T> responseType, String capabilities);
 
-    <T> ServiceResponse<T> requestCachingGet(String requestUri, Class<T> responseType, int cacheDuration);
+    <T> ServiceResponse<T> requestCachingGet(String requestUri, Class<T> responseType, int minutes);
 
-    <T> ServiceResponse<T> requestCachingGet(String requestUri, Class<T> responseType, int cacheDuration, String accessToken);
+    <T> ServiceResponse<T> requestCachingGet(String requestUri, Class<T> responseType, int minutes, String capabilities);
 
     <T, U> ServiceResponse<T> requestPost(String requestUri, Class<U> messageType, U message, Class<T> responseType);
 

@@ -3,11 +3,11 @@ package com.telritia.services.talon.serviceclients;
 public interface IUnitsClient
 {
     /**
-     * Works on one topic within the course.
+     * Works on one unit within the course.
      */
-    ServiceResponse<?> FetchAndPersist(long courseId, long topicId);
+    ServiceResponse<?> FetchAndPersist(long courseId, long unitId);
     /**
-     * Course-wide form that takes no topic id.
+     * Course-wide form that takes no unit id.
      */
     ServiceResponse<?> FetchCommonAndPersist(long courseId);
 }

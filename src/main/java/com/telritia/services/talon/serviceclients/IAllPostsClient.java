@@ -6,11 +6,11 @@ import com.telritia.services.talon.contracts.PostWithChildren;
 
 public interface IAllPostsClient
 {
-	ServiceResponse<PostWithChildren[]> FetchAndPersist(long contextType, long contextId, long viewerId, boolean includeChildren);
+	ServiceResponse<PostWithChildren[]> FetchAndPersist(long courseId, long discussionId, long topicId, boolean bypassCache);
 	/**
-	 * Without replyPost this saves to the discussion itself; the second overload saves a reply to
-	 * replyPost.
+	 * Without parentId this saves to the topic itself; the second overload saves a reply to
+	 * parentId.
 	 */
-	ServiceResponse<Post[]> save(long course, long discussion, long editorId, PostRequest posts);
-	ServiceResponse<Post[]> save(long course, long discussion, long replyPost, long editorId, PostRequest posts);
+	ServiceResponse<Post[]> save(long courseId, long discussionId, long topicId, PostRequest postRequest);
+	ServiceResponse<Post[]> save(long courseId, long discussionId, long topicId, long parentId, PostRequest postRequest);
 }

@@ -3,7 +3,7 @@ package com.telritia.services.talon.serviceclients;
 public interface IPostAuthorClient
 {
 	/**
-	 * Scoped by course, discussion, post and user ids, all needed together.
+	 * Scoped by course, thread, topic and post ids, all needed together.
 	 */
-	ServiceResponse<?> FetchAndPersist(long courseId, long discussionid, long postId, long userId);
+	ServiceResponse<?> FetchAndPersist(long courseId, long threadId, long topicId, long postId);
 }

@@ -14,11 +14,9 @@ public class PostAuthorClient implements IPostAuthorClient
     protected IEnrolleesDb enrolleesDb;
 
     @Override
-    public ServiceResponse<?> FetchAndPersist(long courseId, long topicId, long postId, long authorId)
+    public ServiceResponse<?> FetchAndPersist(long courseId, long threadId, long topicId, long postId)
     {
-        // Despite the parameter names, topicId fills the Thread segment, postId the Topic segment
-        // and authorId the Post segment.
-        String url = "CourseService.svc/" + courseId + "/Thread/" + topicId + "/Topic/" + postId + "/Post/" + authorId + "/Author";
+        String url = "CourseService.svc/" + courseId + "/Thread/" + threadId + "/Topic/" + topicId + "/Post/" + postId + "/Author";
         ServiceResponse<Author> response = servicesClient.requestCachingGet(url, Author.class);
         // Unmodified or empty responses leave the local enrollee untouched. Nothing is deleted
         // here.

@@ -3,9 +3,9 @@ package com.telritia.services.talon.serviceclients;
 public interface IPostReadStatusesClient
 {
 	/**
-	 * bumpReadDate decides whether fetching also updates the read date.
+	 * bypassCache skips the caching get, so the service's current status is fetched.
 	 */
-	ServiceResponse<?> FetchAndPersist(long course, long discussion, long post, long user, boolean bumpReadDate);
-	ServiceResponse<Void> Put(long course, long discussion, long replyPost, long viewerId);
-	ServiceResponse<Void> PutSubPost(long course, long discussion, long post, long subPostId, long viewerId);
+	ServiceResponse<?> FetchAndPersist(long courseId, long threadId, long topicId, long postId, boolean bypassCache);
+	ServiceResponse<Void> Put(long courseId, long threadId, long topicId, long postId);
+	ServiceResponse<Void> PutSubPost(long courseId, long threadId, long topicId, long parentPostId, long postId);
 }

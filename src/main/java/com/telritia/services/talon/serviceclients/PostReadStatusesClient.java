@@ -21,11 +21,11 @@ public class PostReadStatusesClient implements IPostReadStatusesClient
     protected ITopicResponseCountsDb topicResponseCountDb;
 
     @Override
-    public ServiceResponse<?> FetchAndPersist(long courseId, long topicId, long postId, long readStatusId, boolean bypassCache)
+    public ServiceResponse<?> FetchAndPersist(long courseId, long threadId, long topicId, long postId, boolean bypassCache)
     {
         ServiceResponse<PostReadStatus> response;
 
-        String url = getUrl(courseId, topicId, postId, readStatusId);
+        String url = getUrl(courseId, threadId, topicId, postId);
 
         // bypassCache skips the caching get, so the service's current status is fetched.
         if (bypassCache)
@@ -47,7 +47,7 @@ public class PostReadStatusesClient implements IPostReadStatusesClient
             {
                 // A modified response with no data means the status is gone, so the local row is
                 // removed.
-                postReadStatusesDb.deleteById(readStatusId);
+                postReadStatusesDb.deleteById(postId);
             }
         }
 
@@ -55,9 +55,9 @@ public class PostReadStatusesClient implements IPostReadStatusesClient
     }
 
     @Override
-    public ServiceResponse<Void> PutSubPost(long courseId, long topicId, long postId, long parentPostId, long readStatusId)
+    public ServiceResponse<Void> PutSubPost(long courseId, long threadId, long topicId, long parentPostId, long postId)
     {
-        ServiceResponse<Void> result = Put(courseId, topicId, postId, readStatusId);
+        ServiceResponse<Void> result = Put(courseId, threadId, topicId, postId);
         
         // The parent's unread count drops only after the server accepts the change. By then Put
         // has already updated the status and the topic count.
@@ -70,9 +70,9 @@ public class PostReadStatusesClient implements IPostReadStatusesClient
     }
     
     @Override
-    public ServiceResponse<Void> Put(long courseId, long topicId, long postId, long readStatusId)
+    public ServiceResponse<Void> Put(long courseId, long threadId, long topicId, long postId)
     {
-        String url = getUrl(courseId, topicId, postId, readStatusId);
+        String url = getUrl(courseId, threadId, topicId, postId);
 
         // The put has no body; the path alone identifies the status.
         ServiceResponse<Void> result = servicesClient.requestPut(url, PostReadStatus[].class, null, Void.class);
@@ -81,18 +81,17 @@ public class PostReadStatusesClient implements IPostReadStatusesClient
         // service.
         if (!result.isError())
         {
-            postReadStatusesDb.updateReadStatus(readStatusId);
-            // postId is the value in the Topic segment of the URL, and it keys the topic counts.
-            topicResponseCountDb.decrementUnreadCount(postId);
+            postReadStatusesDb.updateReadStatus(postId);
+            topicResponseCountDb.decrementUnreadCount(topicId);
         }
 
         return result;
     }
 
-    private String getUrl(long courseId, long topicId, long postId, long readStatusId)
+    private String getUrl(long courseId, long threadId, long topicId, long postId)
     {
         // Example: arguments 1, 2, 3, 4 give
         // CourseService.svc/1/Thread/2/Topic/3/Post/4/ReadStatus.
-        return "CourseService.svc/" + courseId + "/Thread/" + topicId + "/Topic/" + postId + "/Post/" + readStatusId + "/ReadStatus";
+        return "CourseService.svc/" + courseId + "/Thread/" + threadId + "/Topic/" + topicId + "/Post/" + postId + "/ReadStatus";
     }
 }

@@ -26,9 +26,9 @@ public class PostsClient implements IPostsClient
      * characters) is cut and Post/{postId}/Posts appended. Example: 1, 2, 3, 4 gives
      * CourseService.svc/1/Thread/2/Topic/3/Post/4/Posts.
      */
-    private String getUrl(long courseId, long threadId, long forumId, long postId)
+    private String getUrl(long courseId, long threadId, long topicId, long postId)
     {
-        String url = "CourseService.svc/" + courseId + "/Thread/" + threadId + "/Topic/" + forumId + "/Posts";
+        String url = "CourseService.svc/" + courseId + "/Thread/" + threadId + "/Topic/" + topicId + "/Posts";
 
         if (postId > 0)
         {
@@ -83,9 +83,9 @@ public class PostsClient implements IPostsClient
     }
 
     @Override
-    public ServiceResponse<?> FetchAndPersist(long courseId, long threadId, long forumId)
+    public ServiceResponse<?> FetchAndPersist(long courseId, long threadId, long topicId)
     {
-        return this.FetchAndPersist(courseId, threadId, forumId, 0);
+        return this.FetchAndPersist(courseId, threadId, topicId, 0);
     }
 
     @Override

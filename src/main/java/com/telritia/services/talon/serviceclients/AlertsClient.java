@@ -26,11 +26,11 @@ public class AlertsClient implements IAlertsClient {
 			alertsDb.deleteByType("alert");
 			if (response.hasData()){
 				Alert[] alerts = response.getResponse();
-				for(Alert a: alerts){
+				for(Alert alert: alerts){
 					// Each alert gets the category that deleteByType clears, so the next refresh
 					// removes exactly these rows.
-					a.setCategory("alert");
-					alertsDb.addAlert(a);
+					alert.setCategory("alert");
+					alertsDb.addAlert(alert);
 				}
 			}
 		}

@@ -123,8 +123,8 @@ public class AllPostsClient implements IAllPostsClient {
 		post.setParentPostId(parentPostId);
 		allPostsDb.addPostWithChildren(post);
 
-		for (PostWithChildren p : post.getPosts()) {
-			processPost(p, depth + 1, post.getId());
+		for (PostWithChildren reply : post.getPosts()) {
+			processPost(reply, depth + 1, post.getId());
 		}
 	}
 	

@@ -24,9 +24,9 @@ public class AnnouncementsClient implements IAnnouncementsClient {
 		if (response.isModified()) {
 			announcementDb.deletePerCourse(courseId);
 			if (response.hasData()) {
-				for(Announcement a: response.getResponse()) {
-					a.setCourseId(courseId);
-					announcementDb.addAnnouncement(a);
+				for(Announcement announcement: response.getResponse()) {
+					announcement.setCourseId(courseId);
+					announcementDb.addAnnouncement(announcement);
 				}
 			}
 		}
@@ -34,17 +34,17 @@ public class AnnouncementsClient implements IAnnouncementsClient {
 	}
 
 	@Override
-	public ServiceResponse<Announcement> Post(AnnouncementRequest an) {
+	public ServiceResponse<Announcement> Post(AnnouncementRequest announcementRequest) {
 		
-		String request = "CourseService.svc/" + an.getCourseId() + "/Announcements";
-		ServiceResponse<Announcement> response = servicesClient.requestPost(request, AnnouncementRequest.class, an, Announcement.class);
+		String request = "CourseService.svc/" + announcementRequest.getCourseId() + "/Announcements";
+		ServiceResponse<Announcement> response = servicesClient.requestPost(request, AnnouncementRequest.class, announcementRequest, Announcement.class);
 		
 		// A posted announcement is added locally right away, and the course's existing rows are
 		// kept.
 		if (response.hasData()) {
-			Announcement a = response.getResponse();
-			a.setCourseId(an.getCourseId());
-			this.announcementDb.addAnnouncement(a);
+			Announcement announcement = response.getResponse();
+			announcement.setCourseId(announcementRequest.getCourseId());
+			this.announcementDb.addAnnouncement(announcement);
 		}
 		
 		return response;

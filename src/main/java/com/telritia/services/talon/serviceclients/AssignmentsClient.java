@@ -27,18 +27,18 @@ public class AssignmentsClient implements IAssignmentsClient {
 		if (response.isModified()) {		
 			assignmentsStorage.deletePerCourse(courseId);
 			if (response.hasData()) {
-				for(Assignment a : response.getResponse()) {
+				for(Assignment assignment : response.getResponse()) {
 					
 					//Course assignments are stored without a unit id
-					a.setUnitId(-1);
-					a.setCourseId(courseId);
-					assignmentsStorage.addAssignment(a);
+					assignment.setUnitId(-1);
+					assignment.setCourseId(courseId);
+					assignmentsStorage.addAssignment(assignment);
 					// Schedules are stored separately and linked back through the assignment's id.
 					// An assignment without a schedule stores none.
-					Schedule s = a.getSchedule();
-					if (s != null) {
-						s.setAssignmentId(a.getId());
-						schedulesStorage.addSchedule(s);
+					Schedule schedule = assignment.getSchedule();
+					if (schedule != null) {
+						schedule.setAssignmentId(assignment.getId());
+						schedulesStorage.addSchedule(schedule);
 					}
 				}
 			}

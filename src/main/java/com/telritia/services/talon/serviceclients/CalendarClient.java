@@ -22,8 +22,8 @@ public class CalendarClient implements ICalendarClient {
 			// fetch.
 			calendarItemsStorage.delete();
 			if (response.hasData()) {
-				for(CalendarItem ci: response.getResponse()){
-					calendarItemsStorage.addCalendarItem(ci);
+				for(CalendarItem calendarItem: response.getResponse()){
+					calendarItemsStorage.addCalendarItem(calendarItem);
 				}
 			}
 		}

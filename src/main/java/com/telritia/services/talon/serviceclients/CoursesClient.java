@@ -37,13 +37,13 @@ public class CoursesClient implements ICoursesClient {
 						if(course.getLmsTypeId() == Course.LmsTypesEnum.Canvas)
 							course.setDescription("This course will open in the Canvas app. Use your Student ID and password.");
 						coursesDb.addCourse(course);
-						CourseInstructor[] ci = course.getCourseInstructors();
-						if (ci != null && ci.length > 0) {
-							for(CourseInstructor i: ci){
+						CourseInstructor[] courseInstructors = course.getCourseInstructors();
+						if (courseInstructors != null && courseInstructors.length > 0) {
+							for(CourseInstructor courseInstructor: courseInstructors){
 								// Each instructor is stamped with its course's section id before
 								// storing. A null or empty instructor list stores nothing.
-								i.setSectionId(course.getSectionId());
-								courseInstructorsDb.addCourseInstructor(i);
+								courseInstructor.setSectionId(course.getSectionId());
+								courseInstructorsDb.addCourseInstructor(courseInstructor);
 							}
 						}
 					}

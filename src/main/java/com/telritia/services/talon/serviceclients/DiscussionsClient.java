@@ -58,13 +58,13 @@ public class DiscussionsClient implements IDiscussionsClient
 			{
 				topic.setDiscussionId(discussion.getId());
 				this.topicsDb.addTopic(topic);
-				Schedule s = topic.getSchedule();
-				if (s != null)
+				Schedule schedule = topic.getSchedule();
+				if (schedule != null)
 				{
 					// A schedule takes the topic id read after addTopic; topics without one get
 					// none.
-					s.setTopicId(topic.getId());
-					this.schedulesDb.addSchedule(s);
+					schedule.setTopicId(topic.getId());
+					this.schedulesDb.addSchedule(schedule);
 				}
 			}
 		}

@@ -53,9 +53,7 @@ public class AllPostsClient implements IAllPostsClient {
 				
 				// Top-level posts start at depth 0 with parent id 0.
 				for (PostWithChildren post : posts) {
-					long depth = 0;
-					long postId = 0;
-					processPost(post, depth, postId);
+					processPost(post, 0, 0);
 				}
 			}
 		}

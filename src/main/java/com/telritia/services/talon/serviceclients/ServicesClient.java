@@ -293,8 +293,8 @@ public class ServicesClient implements IServicesClient{
 	     // 10:04:30 is after it, so the call is throttled. With minutes = 0 the cutoff is now, so
 	     // the call is effectively never throttled.
 	     calendar.add(Calendar.MINUTE, 0 - minutes);
-	     Date updated = calendar.getTime();
-	     return cacheMetadata.getUpdated().after(updated);
+	     Date cutoff = calendar.getTime();
+	     return cacheMetadata.getUpdated().after(cutoff);
 	}
 	
 	//update cached data with recent etag value

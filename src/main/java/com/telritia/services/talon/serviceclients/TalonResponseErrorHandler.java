@@ -34,14 +34,14 @@ public class TalonResponseErrorHandler extends DefaultResponseErrorHandler {
      * that path.
      */
     private String getErrorMessage(ClientHttpResponse clientHttpResponse) throws IOException {
-        MediaType contentTypes = new MediaType("application", "json");
+        MediaType jsonMediaType = new MediaType("application", "json");
         if (restTemplate != null && clientHttpResponse != null) {
         	HttpHeaders headers = clientHttpResponse.getHeaders();
         	if (headers != null) {
         		MediaType contentType = headers.getContentType();
         		if (contentType != null) {
         			String subtype = contentType.getSubtype();
-        			if (subtype != null && contentTypes.getSubtype() != null && subtype.equals(contentTypes.getSubtype())) {
+        			if (subtype != null && jsonMediaType.getSubtype() != null && subtype.equals(jsonMediaType.getSubtype())) {
         				List<HttpMessageConverter<?>> messageConverters = restTemplate.getMessageConverters();
         				if (messageConverters != null) {
         					HttpMessageConverterExtractor<com.telritia.services.talon.contracts.Error> extractor = new HttpMessageConverterExtractor<com.telritia.services.talon.contracts.Error>(com.telritia.services.talon.contracts.Error.class, restTemplate.getMessageConverters());

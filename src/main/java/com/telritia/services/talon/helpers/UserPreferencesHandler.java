@@ -74,12 +74,12 @@ public class UserPreferencesHandler {
     public UserPreferences getPreferences(String username) {
         UserPreferences returnValue = null;
         FileInputStream fis = null;
-        ObjectInputStream os = null;
+        ObjectInputStream ois = null;
 
         try {
             fis = new FileInputStream(getFile(username));
-            os = new ObjectInputStream(fis);
-            returnValue = (UserPreferences) os.readObject();
+            ois = new ObjectInputStream(fis);
+            returnValue = (UserPreferences) ois.readObject();
         } catch (FileNotFoundException e) {
             // no preferences yet
             returnValue = new UserPreferences();
@@ -89,8 +89,8 @@ public class UserPreferencesHandler {
             e.printStackTrace();
         } finally {
             try {
-                if (os != null) {
-                    os.close();
+                if (ois != null) {
+                    ois.close();
                 } else if (fis != null) {
                     fis.close();
                 }

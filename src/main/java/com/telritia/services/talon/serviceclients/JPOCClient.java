@@ -34,7 +34,7 @@ public class JPOCClient implements IJPOCClient {
 	@Override
 	public Journal[] FetchAndPersist() throws Exception {
 		Journal journal = null;
-		List<Journal> jArray = new ArrayList<Journal>();
+		List<Journal> journals = new ArrayList<Journal>();
 		try {
 			URL url = new URL(config.getJPOCUrl()+"/index.json");
 			
@@ -57,24 +57,24 @@ public class JPOCClient implements IJPOCClient {
 			// Issue","Fall Issue"] yields Spring Issue and Fall Issue.
 			jsonText = jsonText.replaceAll("\"|\\[|\\]","");
 			
-			String[] result = jsonText.split(",");
+			String[] months = jsonText.split(",");
 			
-			for(int i=0; i < result.length; i++){
-				String months = result[i];
+			for(int i=0; i < months.length; i++){
+				String month = months[i];
 				try{
 					journal = new Journal();
 					 // Every journal gets the full month list, not just its own month.
-					 journal.setMonths(result);
+					 journal.setMonths(months);
 					 // Spaces become %20, so "Spring Issue" becomes "Spring%20Issue" in the path.
-					 months = months.replaceAll(" ", "%20");
+					 month = month.replaceAll(" ", "%20");
 					 // The month is appended straight to the configured URL, with no slash added
 					 // before it.
-					 URL urlCate = new URL((config.getJPOCUrl()+months+"/index.json").replaceAll("^\\s+","").replace("\t", ""));
-					 URLConnection conn1 = urlCate.openConnection();
-					 conn1.setDoOutput(true); 
-					 wr = new OutputStreamWriter(conn1.getOutputStream()); 
+					 URL monthUrl = new URL((config.getJPOCUrl()+month+"/index.json").replaceAll("^\\s+","").replace("\t", ""));
+					 URLConnection monthConnection = monthUrl.openConnection();
+					 monthConnection.setDoOutput(true); 
+					 wr = new OutputStreamWriter(monthConnection.getOutputStream()); 
 					 wr.flush();
-					 rd = new BufferedReader(new InputStreamReader(conn1.getInputStream())); 
+					 rd = new BufferedReader(new InputStreamReader(monthConnection.getInputStream())); 
 					 sb = new StringBuilder();
 					 line = null; 
 					 while ((line = rd.readLine()) != null) { sb.append((String) line); }
@@ -89,20 +89,20 @@ public class JPOCClient implements IJPOCClient {
 					 journal.setDate(date);
 					 journal.setVolume(volume);
 					 journal.setIssue(issue);
-					 List<String> categoryTiles = new ArrayList<String>();
-					 JSONArray j = json.getJSONArray("categories");
+					 List<String> categoryTitles = new ArrayList<String>();
+					 JSONArray categories = json.getJSONArray("categories");
 					 List<Articles> listArticles = new ArrayList<Articles>();
-					 for(int k=0; k < j.length(); k++){
-						 JSONObject article = j.getJSONObject(k);
-						 String title = article.getString("title");
-						 categoryTiles.add(title);
-						 JSONArray a = article.getJSONArray("articles");
-						 for(int p=0; p < a.length(); p++){
-							 JSONObject articles = a.getJSONObject(p);
-							 String title1 = articles.getString("title");
-							 String file = articles.getString("file");
+					 for(int k=0; k < categories.length(); k++){
+						 JSONObject category = categories.getJSONObject(k);
+						 String categoryTitle = category.getString("title");
+						 categoryTitles.add(categoryTitle);
+						 JSONArray articles = category.getJSONArray("articles");
+						 for(int p=0; p < articles.length(); p++){
+							 JSONObject articleJson = articles.getJSONObject(p);
+							 String articleTitle = articleJson.getString("title");
+							 String file = articleJson.getString("file");
 							
-							 JSONArray authors = articles.getJSONArray("authors");
+							 JSONArray authors = articleJson.getJSONArray("authors");
 							 // Authors are joined with " and ". For example, [A, B, C] gives "A
 							 // and B and C", and an empty list gives "".
 							 sb = new StringBuilder();
@@ -116,19 +116,19 @@ public class JPOCClient implements IJPOCClient {
 									 sb.append(author);
 								 }
 							 }
-							 Articles article1 = new Articles();
-							 article1.setTitle(title1);
-							 article1.setFile(file);
-							 article1.setMonth(months);
-							 article1.setAuthor(sb.toString());
-							 article1.setCategoryTitle(title);
-							 listArticles.add(article1);
+							 Articles article = new Articles();
+							 article.setTitle(articleTitle);
+							 article.setFile(file);
+							 article.setMonth(month);
+							 article.setAuthor(sb.toString());
+							 article.setCategoryTitle(categoryTitle);
+							 listArticles.add(article);
 						 }
 						
 					 }
 					 journal.setArticles(listArticles.toArray(new Articles[listArticles.size()]));
-					 journal.setCategoryTitles(categoryTiles.toArray(new String[categoryTiles.size()]));
-					 jArray.add(journal);
+					 journal.setCategoryTitles(categoryTitles.toArray(new String[categoryTitles.size()]));
+					 journals.add(journal);
 				}catch(Exception e){
 					 // A failure in any month discards all results. The thrown exception carries
 					 // no message or cause.
@@ -148,6 +148,6 @@ public class JPOCClient implements IJPOCClient {
 				rd.close();
 			}
 		}
-		return jArray.toArray(new Journal[jArray.size()]);
+		return journals.toArray(new Journal[journals.size()]);
 	}
 }

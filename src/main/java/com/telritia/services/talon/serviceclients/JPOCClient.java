@@ -28,7 +28,7 @@ public class JPOCClient implements IJPOCClient {
 
 	private StringBuilder sb;
 	private OutputStreamWriter wr;
-	private Object line;
+	private String line;
 	private String jsonText;
 
 	@Override
@@ -47,7 +47,7 @@ public class JPOCClient implements IJPOCClient {
 			rd = new BufferedReader(new InputStreamReader(conn.getInputStream())); 
 			sb = new StringBuilder();
 			line = null; 
-			while ((line = rd.readLine()) != null) { sb.append((String) line); }
+			while ((line = rd.readLine()) != null) { sb.append(line); }
 			wr.close();
 			rd.close();
 			jsonText = sb.toString();
@@ -77,7 +77,7 @@ public class JPOCClient implements IJPOCClient {
 					 rd = new BufferedReader(new InputStreamReader(monthConnection.getInputStream())); 
 					 sb = new StringBuilder();
 					 line = null; 
-					 while ((line = rd.readLine()) != null) { sb.append((String) line); }
+					 while ((line = rd.readLine()) != null) { sb.append(line); }
 					 wr.close();
 					 rd.close();
 					jsonText = sb.toString();

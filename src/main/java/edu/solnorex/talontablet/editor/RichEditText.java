@@ -185,8 +185,8 @@ public class RichEditText extends LinearLayout implements SelectionChangedListen
 		centeralignButton.setAutoCheck(false);
 		fontnameButton = (ToggleButton)findViewById(R.id.fontname);
 		fontsizeButton = (ToggleButton)findViewById(R.id.fontsize);
-		fontcolorButton = (View)findViewById(R.id.fontcolor);
-		fontColorBar= (View)findViewById(R.id.fontColorBar);
+		fontcolorButton = findViewById(R.id.fontcolor);
+		fontColorBar= findViewById(R.id.fontColorBar);
 		Editable content=getEditor().getText();
 		// Label 2 corresponds to the default size 16 in fontWatcher's mapping.
 		fontsizeButton.setTextOn("2");

@@ -226,7 +226,7 @@ public class RichEditText extends LinearLayout implements SelectionChangedListen
 				typeStart=writerEditText.getSelectionStart();
 				typeEnd=writerEditText.getSelectionEnd();
 				quickMenu.show(v);
-				quickMenu.setAnimStyle(4);
+				quickMenu.setAnimStyle(QuickMenu.ANIM_REFLECT);
 			}
 		});
 		fontsizeButton.setOnClickListener(new OnClickListener() 

@@ -936,19 +936,19 @@ public class RichEditText extends LinearLayout implements SelectionChangedListen
 	       AlignmentSpan.Standard[] alignSpans = content.getSpans(start, end,
                    AlignmentSpan.Standard.class);
            // The first alignment span returned decides which button is checked.
-           for(AlignmentSpan.Standard spans:alignSpans)
+           for(AlignmentSpan.Standard span:alignSpans)
            {
-           	if(spans.getAlignment()==Layout.Alignment.ALIGN_NORMAL)
+           	if(span.getAlignment()==Layout.Alignment.ALIGN_NORMAL)
            	{
         			handler.sendEmptyMessage(3);
            		break;
            	}
-           	else if(spans.getAlignment()==Layout.Alignment.ALIGN_OPPOSITE)
+           	else if(span.getAlignment()==Layout.Alignment.ALIGN_OPPOSITE)
            	{
         			handler.sendEmptyMessage(5);
            		break;
            	}
-           	else if(spans.getAlignment()==Layout.Alignment.ALIGN_CENTER)
+           	else if(span.getAlignment()==Layout.Alignment.ALIGN_CENTER)
            	{
         			handler.sendEmptyMessage(4);
            		break;
@@ -997,12 +997,12 @@ public class RichEditText extends LinearLayout implements SelectionChangedListen
     	newEnd = layout.getLineEnd(endLine);
     	AlignmentSpan.Standard[] alignSpans = content.getSpans(newStart, newEnd,
     			AlignmentSpan.Standard.class);
-    	for(AlignmentSpan.Standard spans : alignSpans)
+    	for(AlignmentSpan.Standard span : alignSpans)
     	{
-    		int spanStart = content.getSpanStart(spans);
-    		int spanEnd = content.getSpanEnd(spans);
+    		int spanStart = content.getSpanStart(span);
+    		int spanEnd = content.getSpanEnd(span);
     	 	content.setSpan(new AlignmentSpan.Standard(alignType), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    		content.removeSpan(spans);
+    		content.removeSpan(span);
     	}
     	
 	}

@@ -1235,13 +1235,13 @@ public class RichEditText extends LinearLayout implements SelectionChangedListen
 		setTextSize(newSize);
 		fontsizeButton.setTextOn(String.valueOf(type));
 		fontsizeButton.setTextOff(String.valueOf(type));
-		Editable currentFont = getEditor().getText();
+		Editable content = getEditor().getText();
 		// A selection not at offset 0 is extended one character back, so selection 5..9 gets a
 		// span over 4..9. The inclusive flags let text typed at either edge take the size.
 		if(sizeStart-1<0)
-			currentFont.setSpan(new AbsoluteSizeSpan(newSize), 0, sizeEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			content.setSpan(new AbsoluteSizeSpan(newSize), 0, sizeEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		else
-			currentFont.setSpan(new AbsoluteSizeSpan(newSize), sizeStart-1, sizeEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			content.setSpan(new AbsoluteSizeSpan(newSize), sizeStart-1, sizeEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 	}
 	//Used to set the size in which something is set
 	private void setTextSize(int newSize)
@@ -1262,12 +1262,12 @@ public class RichEditText extends LinearLayout implements SelectionChangedListen
 		// The picker's position is kept so the next dialog opens at the same place.
 		setX(xPos);
 		setY(yPos);
-		Editable color = getEditor().getText();
+		Editable content = getEditor().getText();
 		// Same rule as for size: selection 5..9 is colored over 4..9, or 0..9 when it starts at 0.
 		if(colorStart-1<0)
-			color.setSpan(new ForegroundColorSpan(newColor), 0, colorEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			content.setSpan(new ForegroundColorSpan(newColor), 0, colorEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		else
-			color.setSpan(new ForegroundColorSpan(newColor), colorStart-1, colorEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			content.setSpan(new ForegroundColorSpan(newColor), colorStart-1, colorEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 	}
 	//sets the x value of the color chosen (used to retrieve the point at which the color switcher
 	//was placed on the screen)

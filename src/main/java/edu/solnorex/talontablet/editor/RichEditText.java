@@ -1203,9 +1203,8 @@ public class RichEditText extends LinearLayout implements SelectionChangedListen
 				for(UnderlineSpan underCheck : underSpans)
 				{
 					underStart=getEditor().getText().getSpanStart(underCheck);
-					int tempUnderlineStart=underlineStart;
 					content.removeSpan(underCheck);
-					content.setSpan(new UnderlineSpan(), underStart, tempUnderlineStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					content.setSpan(new UnderlineSpan(), underStart, underlineStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					toggled=true;
 				}
 				// The runnable restores the cursor to the stored end after 100 ms.

@@ -67,7 +67,6 @@ public class CourseTray extends BaseTray implements ITray {
         // it fires.
         instructor = course.getFirstCourseInstructor();
 
-        final String notApplicableString = this.notApplicableString;
         setTextViewsText(R.id.courseInstructor, instructor != null ? instructor.getFullName() : notApplicableString);
 
         // tbdLabel is passed as the fallback text for each date.

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.telritia.services.talon.contracts.Course;
 import com.telritia.services.talon.contracts.CourseInstructor;
@@ -101,7 +100,7 @@ public class CourseTray extends BaseTray implements ITray {
             // Faculty get no gradebook link. INVISIBLE rather than GONE keeps the icon's and
             // label's space in the layout.
             if (sessionHandler.getProfile().getRole().equals("faculty")) {
-                ((TextView)getView(R.id.gradebookLabel)).setVisibility(View.INVISIBLE);
+                getView(R.id.gradebookLabel).setVisibility(View.INVISIBLE);
                 gradebookImage.setVisibility(View.INVISIBLE);
             }
             else {

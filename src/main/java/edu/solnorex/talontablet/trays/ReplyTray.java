@@ -81,12 +81,12 @@ public class ReplyTray extends BaseTray implements ITray {
         setTextViewsHtml(R.id.topicTrayWeekTitle, weekTitle);
         setTextViewsHtml(R.id.topicTrayThreadTitle, topicThreadTitle);
 
-        final WebView tempProfileView = (WebView) getView(R.id.replyTrayBody);
-        if (tempProfileView != null) {
+        final WebView bodyView = (WebView) getView(R.id.replyTrayBody);
+        if (bodyView != null) {
             // The body is loaded as UTF-8 HTML with an empty base URL. The transparent background
             // lets the tray's own background show through.
-            tempProfileView.loadDataWithBaseURL("", body, "text/html", "utf-8", null);
-            tempProfileView.setBackgroundColor(Color.TRANSPARENT);
+            bodyView.loadDataWithBaseURL("", body, "text/html", "utf-8", null);
+            bodyView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -95,8 +95,8 @@ public abstract class BaseTray {
 
         trayContentWrapper.removeAllViews();
 
-        final View over = inflater.inflate(staticTrayContentLayout, null);
-        final View tray = inflater.inflate(trayContentLayout, null);
+        final View staticContent = inflater.inflate(staticTrayContentLayout, null);
+        final View trayContent = inflater.inflate(trayContentLayout, null);
 
         if (isCombineTrays() || isCombineTraysForRichText()) {
             // This is 20 dp in pixels, for example 40 px at density 2.0.
@@ -104,25 +104,25 @@ public abstract class BaseTray {
                                                                      20, resources.get()
                                                                                   .getDisplayMetrics());
 
-            over.setPadding(paddingValue, paddingValue, paddingValue, paddingValue);
+            staticContent.setPadding(paddingValue, paddingValue, paddingValue, paddingValue);
 
-            trayContentWrapper.addView(over, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                                                              ViewGroup.LayoutParams.WRAP_CONTENT));
+            trayContentWrapper.addView(staticContent, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                                                                       ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
             // Index 1 places the tray content below the static content that was added at index 0.
             trayContentWrapper.setPadding(0, 0, 0, 0);
-            trayContentWrapper.addView(tray, 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                                                               ViewGroup.LayoutParams.MATCH_PARENT));
+            trayContentWrapper.addView(trayContent, 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                                                                      ViewGroup.LayoutParams.MATCH_PARENT));
         }
         else {
             staticTrayWrapper.setPadding(0, 0, 0, 0);
-            staticTrayWrapper.addView(over, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                                                              ViewGroup.LayoutParams.MATCH_PARENT));
+            staticTrayWrapper.addView(staticContent, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                                                                       ViewGroup.LayoutParams.MATCH_PARENT));
 
             trayContentWrapper.setPadding(0, 0, 0, 0);
-            trayContentWrapper.addView(tray, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                                                               ViewGroup.LayoutParams.MATCH_PARENT));
+            trayContentWrapper.addView(trayContent, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                                                                      ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

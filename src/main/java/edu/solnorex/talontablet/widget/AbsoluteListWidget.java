@@ -22,13 +22,13 @@ public class AbsoluteListWidget extends ListView {
 
 		// Example: measured 70 with padding 5 and 5 and no fading edge gives 60 per item. With 4
 		// items the estimate is 10 + 240 = 250.
-		int arrowItemHeight = getMeasuredHeight()
+		int itemHeight = getMeasuredHeight()
 				- (getListPaddingTop() + getListPaddingBottom() + getVerticalFadingEdgeLength() * 2);
-		int numItemsMaxHeight = getListPaddingTop() + getListPaddingBottom() + (arrowItemHeight * getCount());
+		int numItemsMaxHeight = getListPaddingTop() + getListPaddingBottom() + (itemHeight * getCount());
 
 		int totalHeight = 0;
-		int j = getChildCount();
-		for (int i = 0; i < j; i++) {
+		int childCount = getChildCount();
+		for (int i = 0; i < childCount; i++) {
 			View listItem = getChildAt(i);
 			if (listItem != null) {
 				totalHeight += listItem.getHeight();
@@ -37,7 +37,7 @@ public class AbsoluteListWidget extends ListView {
 
 		// Children exist only after a layout pass. Until then, or while fewer items are laid out
 		// than the adapter holds, the estimate based on the first item is used instead.
-		if (totalHeight != 0 && j == getCount()) {
+		if (totalHeight != 0 && childCount == getCount()) {
 			totalHeight = getListPaddingTop() + getListPaddingBottom() + totalHeight;
 		} else {
 			totalHeight = numItemsMaxHeight;

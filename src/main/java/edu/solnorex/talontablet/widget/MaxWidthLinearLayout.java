@@ -17,10 +17,10 @@ public class MaxWidthLinearLayout extends LinearLayout {
 
 	public MaxWidthLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Reads attribute index 0 of the styleable. Without it the width is capped at
+		// Reads the maxWidth attribute. Without it the width is capped at
 		// Integer.MAX_VALUE, which means no cap.
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MaxWidthLinearLayout);
-		mMaxWidth = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
+		mMaxWidth = a.getDimensionPixelSize(R.styleable.MaxWidthLinearLayout_maxWidth, Integer.MAX_VALUE);
 		a.recycle();
 	}
 

@@ -73,8 +73,7 @@ public class PagerDots extends LinearLayout {
 	private void configure() {
 		Drawable drawable = getResources().getDrawable(R.drawable.dot_selected);
 		// The integer division happens before rounding, so an odd width rounds down: 11 gives 5.
-		int half = Math.round(drawable.getIntrinsicWidth() / 2);
-		padding = half;		
+		padding = Math.round(drawable.getIntrinsicWidth() / 2);
 	}
 
 

@@ -11,5 +11,5 @@ public interface IViewFlipperButtonControls {
 
 	public void setViewFlipper(ViewFlipper viewFlipper);
 
-	public void addButton(ToggleButton button, String toggleState);
+	public void addButton(ToggleButton button, String viewFlipperIndexName);
 }

@@ -177,8 +177,8 @@ public class QuickMenu extends PopupMenu
                 // If the popup is too tall for the space above, it is pinned near the top and the
                 // scroller shrinks to that space minus the anchor height, so the items scroll.
                 yPos = 15;
-                ViewGroup.LayoutParams l = mScroller.getLayoutParams();
-                l.height = dyTop - anchor.getHeight();
+                ViewGroup.LayoutParams scrollerParams = mScroller.getLayoutParams();
+                scrollerParams.height = dyTop - anchor.getHeight();
             } 
             else 
             {
@@ -191,10 +191,10 @@ public class QuickMenu extends PopupMenu
 
             if (rootHeight > dyBottom) 
             {
-                ViewGroup.LayoutParams l = mScroller.getLayoutParams();
+                ViewGroup.LayoutParams scrollerParams = mScroller.getLayoutParams();
                 // When opening below, the scroller is capped to the screen height left under the
                 // anchor.
-                l.height = dyBottom;
+                scrollerParams.height = dyBottom;
             }
         }
 

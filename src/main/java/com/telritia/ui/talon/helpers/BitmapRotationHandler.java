@@ -105,29 +105,29 @@ public class BitmapRotationHandler implements IBitmapRotationHandler {
 			InputStream in;
 		
 	    // decode image size
-	    BitmapFactory.Options o = new BitmapFactory.Options();
+	    BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 	    // Reads only the dimensions into outWidth/outHeight and allocates no pixels. The stream is
 	    // reopened below because this pass consumes it.
-	    o.inJustDecodeBounds = true;
+	    boundsOptions.inJustDecodeBounds = true;
 	    in = cr.openInputStream(photoUri);
-	    BitmapFactory.decodeStream(in, null, o);
+	    BitmapFactory.decodeStream(in, null, boundsOptions);
 	    in.close();
 	    int scale = 1;
 	    // Scale doubles while both sides, halved once more, stay at least size. For 4000x3000
 	    // and size 500 this gives 1, then 2, then 4, and stops because 3000/4/2=375 is below 500.
 	    // The result decodes to about 1000x750.
-	    while ((o.outWidth / scale / 2 >= size)
-	       && (o.outHeight / scale / 2 >= size)) { // this is
+	    while ((boundsOptions.outWidth / scale / 2 >= size)
+	       && (boundsOptions.outHeight / scale / 2 >= size)) { // this is
 	          // 2x larger than
 	          // requested size
 
 	     scale *= 2;
 	    }
-	    BitmapFactory.Options o2 = new BitmapFactory.Options();
+	    BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 	    // Powers of two, so the decoder subsamples exactly.
-	    o2.inSampleSize = scale;
+	    decodeOptions.inSampleSize = scale;
 	    in = cr.openInputStream(photoUri);
-	    scaledBitmap = BitmapFactory.decodeStream(in, null, o2);
+	    scaledBitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
 	    in.close();
 
 	  } catch (IOException e) {

@@ -73,7 +73,7 @@ public class AuthenticationHandler {
 		/**
 		 * Filled on the background thread and sent from onPostExecute on the UI thread.
 		 */
-		Message m = new Message();
+		Message message = new Message();
 		
 		 public AuthenticateTask() {
 				super();
@@ -88,12 +88,12 @@ public class AuthenticationHandler {
 				// session is removed.
 				sessionHandler.putSession(authenticate);
 				sessionHandler.putStoredCredentials(authenticateEncryptedRequest.getAuthorizationCredentials());
-				m.what = messageId;
-				m.arg1 = AUTHENTICATION_HANDLER_SUCCESS;
+				message.what = messageId;
+				message.arg1 = AUTHENTICATION_HANDLER_SUCCESS;
 			} else {
 				sessionHandler.removeSession();
-				m.what = messageId;
-				m.arg1 = AUTHENTICATION_HANDLER_FAILURE;
+				message.what = messageId;
+				message.arg1 = AUTHENTICATION_HANDLER_FAILURE;
 			}
 			return response;
 		}
@@ -104,7 +104,7 @@ public class AuthenticationHandler {
 				// Error handling runs before the failure message is sent to the handler.
 				errorHandler.handleResponse(response);
 			}
-			handler.sendMessage(m);
+			handler.sendMessage(message);
 		}
 	}
 

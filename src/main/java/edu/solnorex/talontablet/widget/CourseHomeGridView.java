@@ -90,20 +90,20 @@ public class CourseHomeGridView extends LinearLayout {
         ll.addView(llColumns[i]);
       }
 
-      int c = 0;
+      int column = 0;
       int skip = 0; // index offset once the large box has taken an extra item
-      // Items go to the columns in turn, and c starts again at column 0 at each multiple of the
+      // Items go to the columns in turn, and column starts again at 0 at each multiple of the
       // column count, not counting the item stacked under the large box.
       for (int i=0; i < view.adapter.getCount(); i++) {
         if ((i-skip)%getNumColumns() == 0) {
-          c = 0;
+          column = 0;
         }
         // A null convertView means a new view is created on every rebuild.
-        View v = view.adapter.getView(i, null, llColumns[c]);
+        View v = view.adapter.getView(i, null, llColumns[column]);
         // After the large box has taken an extra item, skip moves later divider positions back by
         // one.
         removeRightDivider(i-skip, v);
-        llColumns[c].addView(v);
+        llColumns[column].addView(v);
         // When the large-box index doesn't start a row, the next item is stacked in the same
         // column and used up here.
         if (i == numLargeBoxes) {
@@ -111,20 +111,20 @@ public class CourseHomeGridView extends LinearLayout {
           if (temp_i < view.adapter.getCount()) {
             if (getNumColumns() > 1) {
               if (numLargeBoxes % getNumColumns() != 0) {
-                View v2 = view.adapter.getView(temp_i, null, llColumns[c]);
+                View v2 = view.adapter.getView(temp_i, null, llColumns[column]);
                 removeRightDivider(i, v2);
-                llColumns[c].addView(v2);
+                llColumns[column].addView(v2);
                 i = temp_i;
                 if (i%getNumColumns() == 0) {
-                  // Set to -1 so the c++ at the end of the loop brings it back to column 0.
-                  c = -1;
+                  // Set to -1 so the column++ at the end of the loop brings it back to column 0.
+                  column = -1;
                 }
                 skip = 1;
               }
             }
           }
         }
-        c++;
+        column++;
       }
       super.onChanged();
     }

@@ -118,18 +118,18 @@ public abstract class TalonBaseAdapter<T> extends ArrayAdapter<T> {
   /**
    * Sets the text of an EditText in this row
    * 
-   * @param sb the text to be set
+   * @param text the text to be set
    * @param isSpanned true to keep the spans, false to set plain text
    * @param viewId the ID of the view to be edited
    */
-  public void setEditTextText(int viewId, Spanned sb, boolean isSpanned) {
+  public void setEditTextText(int viewId, Spanned text, boolean isSpanned) {
     // true keeps formatting spans, false sets plain text via toString.
     if (isSpanned) {
       EditText view = (EditText) row.findViewById(viewId);
-      view.setText(sb);
+      view.setText(text);
     } else {
       EditText view = (EditText) row.findViewById(viewId);
-      view.setText(sb.toString());
+      view.setText(text.toString());
     }
   }
 

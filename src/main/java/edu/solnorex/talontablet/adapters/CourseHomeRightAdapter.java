@@ -62,7 +62,7 @@ public class CourseHomeRightAdapter extends ArrayAdapter<ICourseHomeItem> {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		final int type = getItemViewType(position);
-		final ICourseHomeItem data = getItem(position);
+		final ICourseHomeItem item = getItem(position);
 
 		View separatedView = view;
 		// Any other type value returns the incoming view unchanged.
@@ -73,19 +73,19 @@ public class CourseHomeRightAdapter extends ArrayAdapter<ICourseHomeItem> {
 			if (separatedView == null) {
 				separatedView = inflater.inflate(R.layout.discussion_topic_row, parent, false);
 			}
-			populateTopic(separatedView, (Topic)data);
+			populateTopic(separatedView, (Topic)item);
 			break;
 		case 2:
 			if (separatedView == null) {
 				separatedView = inflater.inflate(R.layout.assignment_cell, parent, false);
 			}
-			populateAssignment(separatedView, (Assignment)data);
+			populateAssignment(separatedView, (Assignment)item);
 			break;
 		case 3:
 			if (separatedView == null) {
 				separatedView = inflater.inflate(R.layout.quiz_cell, parent, false);
 			}
-			populateQuiz(separatedView, (Exam)data);
+			populateQuiz(separatedView, (Exam)item);
 			break;
 		}
 
@@ -134,8 +134,8 @@ public class CourseHomeRightAdapter extends ArrayAdapter<ICourseHomeItem> {
 		((TextView) view.findViewById(R.id.topicUnreadCount)).setText(responseCount != null ? responseCount.getUnread() + " Unread" : "");
 		((TextView) view.findViewById(R.id.topicBody)).setText(topic.getBodyStripped());
 
-		LinearLayout ll = (LinearLayout) view.findViewById(R.id.discussionTopic);
-		ll.setOnClickListener(new View.OnClickListener() {
+		LinearLayout topicLayout = (LinearLayout) view.findViewById(R.id.discussionTopic);
+		topicLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				activityStarter.putExtra("topic", topic);

@@ -149,7 +149,7 @@ public class CourseHomeRightAdapter extends ArrayAdapter<ICourseHomeItem> {
 
 	public void populateAssignment(View view, final Assignment assignment) {
 		((EditText) view.findViewById(R.id.assignmentTitle)).setText(assignment.getAssignmentTitleStripped());
-		View assignment_view = (View) view.findViewById(R.id.assignment);
+		View assignment_view = view.findViewById(R.id.assignment);
 		assignment_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -161,7 +161,7 @@ public class CourseHomeRightAdapter extends ArrayAdapter<ICourseHomeItem> {
 
 	public void populateQuiz(View view, final Exam exam) {
 		((TextView) view.findViewById(R.id.quizTitle)).setText(exam.getTitle());
-		View quiz_view = (View) view.findViewById(R.id.quiz);
+		View quiz_view = view.findViewById(R.id.quiz);
 		quiz_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

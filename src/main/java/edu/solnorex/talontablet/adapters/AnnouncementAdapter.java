@@ -1,6 +1,7 @@
 package edu.solnorex.talontablet.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -115,11 +116,11 @@ public class AnnouncementAdapter extends TalonBaseAdapter<Announcement> implemen
         {
             boxView.setBackgroundColor(color);
             // Row views are recycled, so highlightedRow is re-pointed at the view now showing this
-            // item. A row showing any other item has its background cleared to 0.
+            // item. A row showing any other item has its background cleared to transparent.
             highlightedRow = boxView;            
         }
         else
-            boxView.setBackgroundColor(0);
+            boxView.setBackgroundColor(Color.TRANSPARENT);
         
         //resize an open flyout to the current screen height
         if(flyout_wrapper.getVisibility() == View.VISIBLE)
@@ -146,7 +147,7 @@ public class AnnouncementAdapter extends TalonBaseAdapter<Announcement> implemen
                 }
 
                 if(highlightedRow != null)
-                    highlightedRow.setBackgroundColor(0);
+                    highlightedRow.setBackgroundColor(Color.TRANSPARENT);
                 
                 // The comparison is by view identity. Clicking a different row only moves the
                 // highlight and reloads the panel content.

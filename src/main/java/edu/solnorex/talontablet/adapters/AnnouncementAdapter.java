@@ -126,7 +126,7 @@ public class AnnouncementAdapter extends TalonBaseAdapter<Announcement> implemen
         if(flyout_wrapper.getVisibility() == View.VISIBLE)
         {
             int flyHeight = flyout_wrapper.getHeight();
-            int flyWidth = flyout_wrapper.getWidth();;        
+            int flyWidth = flyout_wrapper.getWidth();        
             // Only the height changes: a 440 x 500 flyout animates to 440 x the height captured at
             // construction.
             resizeAnimationOnRotation = new ResizeAnimation(flyout_wrapper, flyWidth, flyHeight, flyWidth, AnnouncementAdapter.height);

@@ -27,11 +27,8 @@ public class Resource {
 		return highlightImageId;
 	}
 	
-	/**
-	 * This sets highlightImageId, even though the parameter is named imageId.
-	 */
-	public void setHighlightImageId(int imageId){
-		highlightImageId = imageId;
+	public void setHighlightImageId(int highlightImageId){
+		this.highlightImageId = highlightImageId;
 	}
 	
 	public void setWidth(int width){

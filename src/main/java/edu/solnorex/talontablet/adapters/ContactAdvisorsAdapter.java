@@ -94,7 +94,7 @@ public class ContactAdvisorsAdapter extends TalonBaseAdapter<Contact> {
 	private final long DEFAULT_CLICK_INTERVAL = 3000;
 	private long lastClickTime = 0;
 
-	public void trackClick(String category, String action, String label, int newEntry) {
-		tracker.trackEvent(category, action, label, newEntry);
+	public void trackClick(String category, String action, String label, int value) {
+		tracker.trackEvent(category, action, label, value);
 	}
 }

@@ -86,7 +86,7 @@ public class ContactFacultyAdapter extends TalonBaseAdapter<CourseInstructor> {
 		
 	}
 	
-	public void trackClick(String category, String action, String label, int newEntry) {
-		tracker.trackEvent(category, action, label, newEntry);
+	public void trackClick(String category, String action, String label, int value) {
+		tracker.trackEvent(category, action, label, value);
 	}
 }

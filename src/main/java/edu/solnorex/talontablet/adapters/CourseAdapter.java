@@ -33,7 +33,7 @@ public class CourseAdapter extends TalonBaseAdapter<Course> {
 	protected String tbdLabel;
 
 	@InjectResource(R.string.toBeDetermined)
-	protected String instructorName;
+	protected String toBeDetermined;
 	
 	@Override
 	public void populateView(View currentView, Course currentCourse) {
@@ -75,7 +75,7 @@ public class CourseAdapter extends TalonBaseAdapter<Course> {
 		// With no instructors at all, the instructor text is left unchanged.
 		if (currentCourse.getCourseInstructors().length > 0) {
 			// the injected default stays untouched so rows without an instructor show it
-			String displayedInstructor = instructorName;
+			String displayedInstructor = toBeDetermined;
 			for(CourseInstructor ci: currentCourse.getCourseInstructors()){
 				// The first entry of type "Instructor" is shown. Other types are skipped, and the
 				// injected default is used if none match.

@@ -2,5 +2,5 @@ package edu.solnorex.talontablet;
 
 public interface ITrackingActivity {
     public void trackCreate(String screenName);
-    public void trackClick(String category, String name, String username, int screenId);
+    public void trackClick(String category, String action, String label, int value);
 }

@@ -386,8 +386,7 @@ public class ActionBarTrackingActivity extends ActionBarActivity implements ITra
         @Override
         protected List<Course> doInBackground(Void... params) {
             // Runs on the background thread. Only the "current" category is loaded.
-            List<Course> results = coursesDb.fetchByCategory("current");
-            return results;
+            return coursesDb.fetchByCategory("current");
         }
 
         @Override

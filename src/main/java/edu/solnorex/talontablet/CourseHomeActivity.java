@@ -114,9 +114,7 @@ public class CourseHomeActivity extends ActionBarTrackingActivity {
 
         @Override
         protected ServiceResponse<?> doInBackground(Void... params) {
-            ServiceResponse<?> response = enrolleesClient.FetchAndPersist(course.getLmsId());
-
-            return response;
+            return enrolleesClient.FetchAndPersist(course.getLmsId());
         }
 
         @Override

@@ -384,9 +384,8 @@ public class LandingPageActivity extends ActionBarTrackingActivity {
 
     	if (creds != null)
     	{
-    		Credit profileCredits = profile.getCredits();
-    		creditsRequired = profileCredits.getRequired();
-    		credits = profileCredits.getCompleted();
+    		creditsRequired = creds.getRequired();
+    		credits = creds.getCompleted();
     	}
 
     	// completeness is the share of required credits done, for example 30 of 120 gives 0.25. It

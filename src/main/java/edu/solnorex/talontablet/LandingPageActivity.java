@@ -127,7 +127,6 @@ public class LandingPageActivity extends ActionBarTrackingActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //This handles launching the course home activity
-				parent.getAdapter();
 				// Empty positions are ignored, so a click on them does nothing.
 				if(parent.getItemAtPosition(position) != null)
 				{

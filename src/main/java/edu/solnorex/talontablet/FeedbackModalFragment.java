@@ -29,7 +29,7 @@ public class FeedbackModalFragment extends TrackingDialogFragment {
 	@Inject
 	protected ResetPasswordErrorHandler resetPasswordErrorHandler;
 	private String title;
-    private String titlelabel;
+    private String titleLabel;
     private String feedback;
 	private String grade;
 	static final String FEEDBACK_MODAL_FRAGMENT = "FeedbackModalFragment";
@@ -46,12 +46,12 @@ public class FeedbackModalFragment extends TrackingDialogFragment {
 		cancelOnTouchOutside();
 		View view = inflater.inflate(R.layout.feedback_modal, container, false);
 		TextView titleTextView = (TextView) view.findViewById(R.id.modal_title);
-        TextView Title_label = (TextView) view.findViewById(R.id.titleLabel);
-        TextView Grade_label = (TextView) view.findViewById(R.id.gradeLabel);
+        TextView titleLabelTextView = (TextView) view.findViewById(R.id.titleLabel);
+        TextView gradeLabelTextView = (TextView) view.findViewById(R.id.gradeLabel);
         TextView feedbackTextView = (TextView) view.findViewById(R.id.instructorFeedbackText);
         titleTextView.setText(this.title);
-        Title_label.setText(this.titlelabel);
-        Grade_label.setText(this.grade);
+        titleLabelTextView.setText(this.titleLabel);
+        gradeLabelTextView.setText(this.grade);
         feedbackTextView.setText(Html.fromHtml(this.feedback));
 		return view;
 	}
@@ -69,8 +69,8 @@ public class FeedbackModalFragment extends TrackingDialogFragment {
 	public void setTitle(String title) {
 		this.title = title;
 	}
-	public void setTitleLabel(String title_label) {
-		this.titlelabel = title_label;
+	public void setTitleLabel(String titleLabel) {
+		this.titleLabel = titleLabel;
 	}
     public void setFeedback(String feedback) {
         this.feedback = feedback;

@@ -64,7 +64,7 @@ public class AnnouncementCreateActivity extends TrackingActivity {
         title.setText("Create New Announcement");
         header.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AnnouncementCreateActivity.this.finish();
             }
         });

@@ -81,17 +81,17 @@ public class CourseHomeActivity extends ActionBarTrackingActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // does nothing...
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                pagerDots.setSelected(arg0);
+            public void onPageSelected(int position) {
+                pagerDots.setSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // does nothing...
             }
         });

@@ -202,7 +202,7 @@ public class JPOCActivity extends ActionBarTrackingActivity {
 		}
 		jumptojournallistener = new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				String journalIssueDate = (String) jumptojournallist.getAdapter().getItem(position);
 				jpocIssueDate.setText(journalIssueDate);
 				jpocVolume.setText("Volume : " + journals[position].getVolume());

@@ -438,9 +438,9 @@ public class LoginActivity extends TrackingActivity {
 
     private void checkAppUpdate() {
         if(mAppUpdateManager != null){
-            Task<AppUpdateInfo> appUpdateInfo = mAppUpdateManager.getAppUpdateInfo();
+            Task<AppUpdateInfo> appUpdateInfoTask = mAppUpdateManager.getAppUpdateInfo();
             // Checks that the platform will allow the specified type of update.
-            appUpdateInfo.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
+            appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                 @Override
                 public void onSuccess(AppUpdateInfo appUpdateInfo) {
                     Log.v(TAG, "App Update info: " + appUpdateInfo.toString());

@@ -78,9 +78,9 @@ public class PastFutureCoursesDialogFragment extends TrackingActivity {
         Rect dialogBounds = new Rect();
         getWindow().getDecorView().getHitRect(dialogBounds);
 
-        // Action 0 is ACTION_DOWN. A press outside the window's bounds closes this activity, as an
-        // outside tap closes a dialog; later events in the same gesture are not checked.
-        if (!dialogBounds.contains((int) ev.getX(), (int) ev.getY()) && (ev.getAction() == 0)) {
+        // A press outside the window's bounds closes this activity, as an outside tap closes a
+        // dialog; later events in the same gesture are not checked.
+        if (!dialogBounds.contains((int) ev.getX(), (int) ev.getY()) && (ev.getAction() == MotionEvent.ACTION_DOWN)) {
             finish();
             return true;
         }

@@ -1,5 +1,6 @@
 package edu.solnorex.talontablet;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,7 +46,7 @@ public class TopicReadMoreActivity extends FullScreenModalActivity {
 			
 			topicBody.getSettings().setJavaScriptEnabled(true);
 			topicBody.loadDataWithBaseURL("", topic.getBody(), "text/html", "utf-8", null);
-			topicBody.setBackgroundColor(0x00000000);
+			topicBody.setBackgroundColor(Color.TRANSPARENT);
 			
 		}
 				

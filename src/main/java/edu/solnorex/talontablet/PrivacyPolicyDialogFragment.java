@@ -28,9 +28,7 @@ public class PrivacyPolicyDialogFragment extends TrackingDialogFragment {
 
 		cancelOnTouchOutside();
 		
-		View view = inflater.inflate(R.layout.privacy_dialog, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.privacy_dialog, container, false);
 	}
 
 	@Override
@@ -49,7 +47,6 @@ public class PrivacyPolicyDialogFragment extends TrackingDialogFragment {
 
 	@Override
 	public void removePreviousAndShow() {
-		String tagToRemove = "SupportFragment";
-		removePreviousAndShowByName(tagToRemove);
+		removePreviousAndShowByName("SupportFragment");
 	}
 }

@@ -295,8 +295,7 @@ public class ProfileDialogFragment extends TrackingDialogFragment {
 
 	@Override
 	public void removePreviousAndShow() {
-		String tagToRemove = PROFILE_FRAGMENT;
-		removePreviousAndShowByName(tagToRemove);
+		removePreviousAndShowByName(PROFILE_FRAGMENT);
 	}
 
 	private void selectPic() {

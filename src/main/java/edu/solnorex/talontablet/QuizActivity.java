@@ -1252,10 +1252,7 @@ private class ExamCompleteTask extends AsyncTask<Void, Void, ServiceResponse<Exa
 		
 		// This uses the token of the current attempt. The caller has already set inSummaryMode, so
 		// a successful reply always leads to the summary list.
-		ServiceResponse<ExamAttemptResponse> response = 
-			examsClient.completeExam(courseUnit.getCourseId(), exam.getId(), attempt.getId(), ePostToken);
-
-		return response;
+		return examsClient.completeExam(courseUnit.getCourseId(), exam.getId(), attempt.getId(), ePostToken);
 	}
 
 	@Override

@@ -738,9 +738,7 @@ public class TopicActivity extends TopicTrackingActivity
 	            }
 	        }
 	        
-	        ServiceResponse<?> response = new ServiceResponse<Void>();
-	        
-	        return response;
+	        return new ServiceResponse<Void>();
 	    }
 	
 	    protected void getReadCount(PostWithChildren post)

@@ -47,6 +47,6 @@ public class PrivacyPolicyDialogFragment extends TrackingDialogFragment {
 
 	@Override
 	public void removePreviousAndShow() {
-		removePreviousAndShowByName("SupportFragment");
+		removePreviousAndShowByName(SupportDialogFragment.SUPPORT_FRAGMENT);
 	}
 }

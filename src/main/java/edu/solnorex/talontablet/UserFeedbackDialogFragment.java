@@ -125,7 +125,7 @@ public class UserFeedbackDialogFragment extends TrackingDialogFragment {
 	}
 
 	public void removePreviousAndShow() {
-		removePreviousAndShowByName("SupportFragment");
+		removePreviousAndShowByName(SupportDialogFragment.SUPPORT_FRAGMENT);
 	}
 
 	final class FeedbackTask extends

@@ -320,13 +320,13 @@ private void setQuizData()
 	// orderedQuestions stays empty.
 	if(this.questions.size() > 1)
 	{
-		for (ExamQuestions questions : this.questions)
+		for (ExamQuestions sectionQuestions : this.questions)
 		{
 			ExamQuestionBase emptyQuestion = new ExamQuestionBase();
 			emptyQuestion.setId(-1);
-			emptyQuestion.setText(questions.getSection().getTitle());
+			emptyQuestion.setText(sectionQuestions.getSection().getTitle());
 			orderedQuestions.add(emptyQuestion);
-			orderedQuestions.addAll(questions.getOrderedQuestions());
+			orderedQuestions.addAll(sectionQuestions.getOrderedQuestions());
 		}
 	}
 	else if(this.questions.size() == 1)
@@ -358,9 +358,9 @@ private void initAnsweredArray()
 		this.answered.put(q.getId(), q.getId() < 0);
 		if (q instanceof ExamQuestionMultipleChoice)
 		{
-			ExamQuestionMultipleChoice mcQuiestion = (ExamQuestionMultipleChoice)q;
-			if(mcQuiestion.getAnswer() != null)
-				this.answered.put(mcQuiestion.getId(), true);
+			ExamQuestionMultipleChoice mcQuestion = (ExamQuestionMultipleChoice)q;
+			if(mcQuestion.getAnswer() != null)
+				this.answered.put(mcQuestion.getId(), true);
 		}
 		else if (q instanceof ExamQuestionTrueFalse)
 		{
@@ -686,8 +686,8 @@ private void displaySummary()
 
 	ExamAttempt att = exam.getAttempt(0);
 	SimpleDateFormat createdDateSDFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssz");
-	SimpleDateFormat createdDateSDFormatCLean = new SimpleDateFormat("MM/dd/yyy");
-	createdDateSDFormatCLean.setTimeZone(TimeZone.getDefault());
+	SimpleDateFormat createdDateSDFormatClean = new SimpleDateFormat("MM/dd/yyy");
+	createdDateSDFormatClean.setTimeZone(TimeZone.getDefault());
 	Date startAt = null;
 	Date endAt = null;
 	
@@ -703,7 +703,7 @@ private void displaySummary()
 
 	if(startAt != null && endAt != null)
 	{
-		String strStart = createdDateSDFormatCLean.format(startAt);
+		String strStart = createdDateSDFormatClean.format(startAt);
 		TextView date = (TextView) summary.findViewById(R.id.quizDateTaken);
 		date.setText(strStart);
 
@@ -719,7 +719,7 @@ private void displaySummary()
 	// with the expired message, whatever the duration.
 	if(!exam.isRetakeable() && att.isExpired() && !att.isCompleted()){
 		if(startAt != null){
-			String strStart = createdDateSDFormatCLean.format(startAt);
+			String strStart = createdDateSDFormatClean.format(startAt);
 			TextView date = (TextView) summary.findViewById(R.id.quizDateTaken);
 			date.setText(strStart);
 		}
@@ -1004,10 +1004,10 @@ private boolean handleMatchingAnswer(ExamQuestionBase question, ExamAnswerBase a
 /**
  * Reports whether any value appears more than once. An empty array returns false.
  */
-private boolean duplicates(final int[] a) {
+private boolean duplicates(final int[] values) {
     final Set<Integer> set = new HashSet<Integer>();
 
-    for (int i : a){
+    for (int i : values){
         if (set.contains(i))
             return true;
         set.add(i);
@@ -1058,10 +1058,10 @@ private class AttemptStartTask extends AsyncTask<Void, Void, ServiceResponse<Exa
 		}
 		else
 		{
-			ExamAttemptResponse attempResponse = response.getResponse();
+			ExamAttemptResponse attemptResponse = response.getResponse();
 			// The new attempt replaces the field. Its token is used by every question fetch,
 			// answer and completion call that follows.
-			attempt = attempResponse.getAttempt();
+			attempt = attemptResponse.getAttempt();
 
 			getQuestions();
 		}
@@ -1087,13 +1087,13 @@ private class AttemptFetchingTask extends AsyncTask<Void, Void, ServiceResponse<
 		}
 		else
 		{
-			ExamAttemptResponse attempResponse = response.getResponse();
-			if(attempResponse != null)
+			ExamAttemptResponse attemptResponse = response.getResponse();
+			if(attemptResponse != null)
 			{
-				attempt = attempResponse.getAttempt();
+				attempt = attemptResponse.getAttempt();
 				// Slot 0 of the exam holds the most recent attempt, and displaySummary reads it
 				// from there.
-				exam.setAttempt(0, attempResponse.getAttempt());
+				exam.setAttempt(0, attemptResponse.getAttempt());
 
 				/*Following code is to make sure user is shown most recent attempt if it:
 		    	1. Is expired
@@ -1264,10 +1264,10 @@ private class ExamCompleteTask extends AsyncTask<Void, Void, ServiceResponse<Exa
 			inSummaryMode = false;
 			errorHandler.handleResponse(serviceResponse);
 		}else{
-			ExamAttemptResponse attempResponse = serviceResponse.getResponse();
+			ExamAttemptResponse attemptResponse = serviceResponse.getResponse();
 			// The completed attempt replaces slot 0 so that displaySummary shows its start and end
 			// times.
-			exam.setAttempt(0, attempResponse.getAttempt());
+			exam.setAttempt(0, attemptResponse.getAttempt());
 
 			if(inSummaryMode ||
 	    			(!exam.isRetakeable() && exam.getAttempt(0) != null)){

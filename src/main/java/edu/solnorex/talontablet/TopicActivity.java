@@ -437,10 +437,10 @@ public class TopicActivity extends TopicTrackingActivity
         
 		if (resultCode == RESULT_OK)
 		{
-			boolean activityReturned = 
+			boolean topicReplyReturned = 
 					(TopicReplyActivity.TOPIC_REPLY_RETURNED == data.getIntExtra("activityReturned", 0)) ? true : false;
 			
-			if (activityReturned)
+			if (topicReplyReturned)
 			{
 				final List<PostWithChildren> latestThread = 
 						allPostsDb.fetchTopicThreads(topic.getId());
@@ -482,10 +482,10 @@ public class TopicActivity extends TopicTrackingActivity
 		
 		        for (PostWithChildren p : post.getPosts())
 		        {
-		            PostReadStatus post_rs = postReadStatusesDb.fetchByPostId(p.getId());
-		            if (post_rs != null)
+		            PostReadStatus childReadStatus = postReadStatusesDb.fetchByPostId(p.getId());
+		            if (childReadStatus != null)
 		            {
-		                p.setReadStatus(post_rs.getReadStatus());
+		                p.setReadStatus(childReadStatus.getReadStatus());
 		            }
 		        }
 		
@@ -581,7 +581,7 @@ public class TopicActivity extends TopicTrackingActivity
     	}
     	
         @Override
-        protected ServiceResponse<Void> doInBackground(Void... responses)
+        protected ServiceResponse<Void> doInBackground(Void... params)
         {
         	ServiceResponse<Void> voidResponse;
         	
@@ -670,7 +670,7 @@ public class TopicActivity extends TopicTrackingActivity
     	}
     	
         @Override
-        protected ServiceResponse<?> doInBackground(Void... responses)
+        protected ServiceResponse<?> doInBackground(Void... params)
         {
             ServiceResponse<?> response = null;
             for (PostWithChildren childpost : post.getPosts())
@@ -704,7 +704,7 @@ public class TopicActivity extends TopicTrackingActivity
 					ServiceResponse<?>>
 	{
 	    @Override
-	    protected ServiceResponse<?> doInBackground(Void... responses)
+	    protected ServiceResponse<?> doInBackground(Void... params)
 	    {
 	        if (topics != null && topics.size() > 0)
 	        {
@@ -780,21 +780,21 @@ public class TopicActivity extends TopicTrackingActivity
     {
      
         @Override
-        protected ServiceResponse<?> doInBackground(Void... response)
+        protected ServiceResponse<?> doInBackground(Void... params)
         {
-            ServiceResponse<?> dResponse = null;
+            ServiceResponse<?> response = null;
             
             if (discussionCollection != null && discussionCollection.getCourse() != null &&
                     discussionCollection.getTopic() != null)
             {
-                dResponse = 
+                response = 
                 	allPostsClient.FetchAndPersist(
                 	discussionCollection.getCourse().getLmsId(),
                     discussionCollection.getTopic().getThreadId(),
                     topic.getId(), false);
             }
             
-            return dResponse;
+            return response;
         }
 
         @Override

@@ -66,8 +66,8 @@ public class PastFutureCoursesDialogFragment extends TrackingActivity {
 
         // Hide the separator on the future courses tab.
         if (title.equalsIgnoreCase(futureCoursesTitle)) {
-            View need2Remove = tab.findViewById(R.id.tab_separator);
-            need2Remove.setVisibility(View.GONE);
+            View separator = tab.findViewById(R.id.tab_separator);
+            separator.setVisibility(View.GONE);
         }
 
         return tab;

@@ -203,7 +203,7 @@ public class ProfileDialogFragment extends TrackingDialogFragment {
 				// do nothing
 
 			}
-			catch (Exception tabletException) {
+			catch (Exception exception) {
 				alertBuilder.SetTitle("Photo Error");
 				alertBuilder.SetMessage("There is an error with the photo, please try again.");
 				alertBuilder.ShowModal();

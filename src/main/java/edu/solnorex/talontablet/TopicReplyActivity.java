@@ -267,15 +267,15 @@ public class TopicReplyActivity extends TopicTrackingActivity {
 			
 				progressDialogBuilder.loaderhide();
 				
-				Intent i = intentProxy.getIntent(TopicActivity.class);
+				Intent intent = intentProxy.getIntent(TopicActivity.class);
 				
 				if ( ((Post[])result.getResponse()).length > 0 ) {
 				
-					i.putExtra("activityReturned", TOPIC_REPLY_RETURNED);
+					intent.putExtra("activityReturned", TOPIC_REPLY_RETURNED);
 					
 				}
 				
-				setResult(RESULT_OK,i);
+				setResult(RESULT_OK,intent);
 				finish();
 				
 			} else {

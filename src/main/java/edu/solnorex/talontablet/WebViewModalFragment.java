@@ -50,9 +50,9 @@ public class WebViewModalFragment extends TrackingDialogFragment
     {
         cancelOnTouchOutside();
         
-        View addCommentView = inflater.inflate(R.layout.webview_modal, container, false);
+        View modalView = inflater.inflate(R.layout.webview_modal, container, false);
 
-        WebView webView = (WebView)addCommentView.findViewById(R.id.modal_webview);
+        WebView webView = (WebView)modalView.findViewById(R.id.modal_webview);
         WebViewClient webViewClient = new WebViewClient() 
         {
             @Override
@@ -81,9 +81,9 @@ public class WebViewModalFragment extends TrackingDialogFragment
         else
             webView.loadDataWithBaseURL(null, content,"text/html", "utf-8", "about:blank");
         
-        TextView titleTextView = (TextView)addCommentView.findViewById(R.id.modal_title);
+        TextView titleTextView = (TextView)modalView.findViewById(R.id.modal_title);
         titleTextView.setText(title);
-        return addCommentView;
+        return modalView;
     }
 
     @Override

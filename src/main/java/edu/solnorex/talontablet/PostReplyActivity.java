@@ -179,12 +179,11 @@ public class PostReplyActivity extends TopicTrackingActivity {
 										PostRequest postRequest = new PostRequest();
 										postRequest.setTitle(postReplySubject.getText().toString());
 										String body = postReplyBody.getCleanHtml();
-										String signature = "";
 										// The formats are set again before every getSignature
 										// call, so each signature uses this activity's resource
 										// strings.
 										signatureHelper.setFormats(nameFormat, titleFormat, emailFormat);
-										signature = signatureHelper.getSignature(sessionHandler.getProfile().getUsername(), true);
+										String signature = signatureHelper.getSignature(sessionHandler.getProfile().getUsername(), true);
 										body += signature;
 										postRequest.setBody(body);
 										

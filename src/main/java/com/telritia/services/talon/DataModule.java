@@ -142,20 +142,20 @@ import roboguice.inject.SharedPreferencesName;
 public class DataModule {
     
     // Capabilities value, set to "html" when the application handles HTML.
-    private static String capabilties = "";
+    private static String capabilities = "";
     /**
-     * Must run before configure. The binding reads whatever string capabilties holds at that
+     * Must run before configure. The binding reads whatever string capabilities holds at that
      * moment, so calling this afterwards leaves the bound "Capabilities" constant at "". Nothing
      * here sets it back, so once called, every later configure binds "html". Calling it more than
      * once has the same effect as calling it once.
      */
     public static void handlesHtml() {
-        capabilties = "html";
+        capabilities = "html";
     }
     
     /**
      * Registers all bindings through the given helper and does nothing else. The "Capabilities"
-     * constant takes the current capabilties value, which is empty unless handlesHtml ran first.
+     * constant takes the current capabilities value, which is empty unless handlesHtml ran first.
      * The preferences name "Talon" chooses which shared preferences file is opened. Renaming it
      * would open a different, empty file, and values stored under the old name would no longer be
      * read. Each interface is bound exactly once, so a new interface needs one new line and none
@@ -164,7 +164,7 @@ public class DataModule {
     public static void configure(IBindingHelper binder) {
         
         // Binds the capabilities value under the name "Capabilities".
-        binder.addBindConstant().annotatedWith(Names.named("Capabilities")).to(capabilties);
+        binder.addBindConstant().annotatedWith(Names.named("Capabilities")).to(capabilities);
         // Set the name of the shared preferences file
         binder.addBindConstant().annotatedWith(SharedPreferencesName.class).to("Talon");
 

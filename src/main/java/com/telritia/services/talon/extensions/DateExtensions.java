@@ -18,7 +18,7 @@ public class DateExtensions {
     public static final float MILLISECONDS_PER_HOUR = MILLISECONDS_PER_MINUTE * 60;
     public static final float MILLISECONDS_PER_DAY = MILLISECONDS_PER_HOUR * 24;
     public static final float MILLISECONDS_PER_MONTH = MILLISECONDS_PER_DAY * 30; //using 30 days which is close to the actual of 30.42
-    public static final float MILLISEOONDS_PER_YEAR = MILLISECONDS_PER_DAY * 365; //using 365 since not a leap year and is the most common number of days
+    public static final float MILLISECONDS_PER_YEAR = MILLISECONDS_PER_DAY * 365; //using 365 since not a leap year and is the most common number of days
     protected static final String SillyUSFormat = "MM/dd/yyyy";
     //endregion
 
@@ -53,10 +53,10 @@ public class DateExtensions {
             return fixPlurals(Math.round(difference / MILLISECONDS_PER_HOUR), "hour");
         } else if ( difference < MILLISECONDS_PER_MONTH ) {
             return fixPlurals(Math.round(difference / MILLISECONDS_PER_DAY), "day");
-        } else if ( difference < MILLISEOONDS_PER_YEAR ) {
+        } else if ( difference < MILLISECONDS_PER_YEAR ) {
             return fixPlurals(Math.round(difference / MILLISECONDS_PER_MONTH), "month");
         } else {
-            return  fixPlurals(Math.round(difference / MILLISEOONDS_PER_YEAR), "year");
+            return  fixPlurals(Math.round(difference / MILLISECONDS_PER_YEAR), "year");
         }
     }
 

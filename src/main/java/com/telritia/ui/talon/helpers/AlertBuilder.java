@@ -102,12 +102,12 @@ public class AlertBuilder implements IAlertBuilder {
 	/**
 	 * Set the back button action.
 	 */
-	public void SetBackAction(final Handler backHandler, final int messgaeId){
+	public void SetBackAction(final Handler backHandler, final int messageId){
 		// Cancelling with back does not reset the dialog, unlike a button tap.
 		this.alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				if (backHandler != null) {
-					backHandler.sendEmptyMessage(messgaeId);
+					backHandler.sendEmptyMessage(messageId);
 				}
 			}
 		});

@@ -17,7 +17,7 @@ public interface IAlertBuilder {
 
     void setItems(CharSequence[] items, DialogInterface.OnClickListener listener);
 
-	void SetBackAction(Handler backHandler, int messgaeId);
+	void SetBackAction(Handler backHandler, int messageId);
 
 	void ShowModal();
 }

@@ -12,7 +12,7 @@ public interface IProgressDialogBuilder {
 	public void show(String message);
 	public void hide();
 	public void reshow();
-	public void reshow(String messaage);
+	public void reshow(String message);
 
 
 }

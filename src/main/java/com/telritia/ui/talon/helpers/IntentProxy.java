@@ -33,11 +33,11 @@ public class IntentProxy implements IIntentProxy {
 
 	public Intent getIntent(Class<? extends Activity> activity, Uri data) {
 		String packagePath = activity.getPackage().getName();
-		String actvityPath = activity.getName();
+		String activityPath = activity.getName();
 		Intent intent = new Intent();
 		// The package comes from the class's Java package, so the target resolves only when that
 		// equals the application package.
-		intent.setClassName(packagePath, actvityPath);
+		intent.setClassName(packagePath, activityPath);
 		// A null uri leaves the intent without data.
 		intent.setData(data);
 		return intent;
@@ -45,19 +45,19 @@ public class IntentProxy implements IIntentProxy {
 
 	public Intent getIntent(Class<? extends Activity> activity) {
 		String packagePath = activity.getPackage().getName();
-		String actvityPath = activity.getName();
+		String activityPath = activity.getName();
 		Intent intent = new Intent();
-		intent.setClassName(packagePath, actvityPath);
+		intent.setClassName(packagePath, activityPath);
 		return intent;
 	}
 
 	@Override
 	public Intent getIntent(Context packageContext,
 			Class<? extends Activity> activity) {
-		String actvityPath = activity.getName();
+		String activityPath = activity.getName();
 		Intent intent = new Intent();
 		// Here the package is taken from the given context, not from the class.
-		intent.setClassName(packageContext, actvityPath);
+		intent.setClassName(packageContext, activityPath);
 		return intent;
 	}
 }

@@ -438,7 +438,7 @@ public class TopicActivity extends TopicTrackingActivity
 		if (resultCode == RESULT_OK)
 		{
 			boolean topicReplyReturned = 
-					(TopicReplyActivity.TOPIC_REPLY_RETURNED == data.getIntExtra("activityReturned", 0)) ? true : false;
+					(TopicReplyActivity.TOPIC_REPLY_RETURNED == data.getIntExtra("activityReturned", 0));
 			
 			if (topicReplyReturned)
 			{
